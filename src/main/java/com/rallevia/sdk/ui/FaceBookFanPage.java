@@ -1,0 +1,95 @@
+package com.rallevia.sdk.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.rallevia.sdk.listener.SDKLikeListener;
+import com.rallevia.sdk.utils.FTSDKUtils;
+
+public class FaceBookFanPage {
+
+    public void openFanPage(Activity activity) {
+        final Activity curActivity = activity;
+        FTSDKUtils.log("openFacebookFanPage");
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                Uri uri;
+                Intent intent;
+                try {
+                    try {
+                        PackageManager packageManager = curActivity.getPackageManager();
+                        packageManager.getApplicationInfo("com.facebook.katana", 0);
+                        likeFanPage(curActivity, null);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                        intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        if (FTSDKUtils.getProperty(curActivity, "FanType").equals("1")) {
+                            String fanUrl = buildFacebookUrl(curActivity, FTSDKUtils.getProperty(curActivity, "SDKFanUrl"));
+                            intent.setData(Uri.parse(fanUrl));
+                        } else {
+                            intent.setData(Uri.parse(FTSDKUtils.getProperty(curActivity, "SDKFanUrl")));
+                        }
+                        curActivity.startActivity(intent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    uri = Uri.parse(FTSDKUtils.getProperty(curActivity, "SDKFanUrl"));
+                    intent.setData(uri);
+                    curActivity.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    public void likeFanPage(Activity activity, SDKLikeListener likeListener) {
+        final Activity curActivity = activity;
+        FTSDKUtils.log("facebookFanPageLike");
+        final Intent intent = new Intent();
+
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                String fanUrl;
+                try {
+                    intent.setAction("android.intent.action.VIEW");
+                    String likeUrl = FTSDKUtils.getProperty(curActivity, "SDKLikeUrl");
+                    fanUrl = "fb://page/" + likeUrl;
+                    Uri myUri = Uri.parse(fanUrl);
+                    intent.setData(myUri);
+                    curActivity.startActivity(intent);
+
+                    FTSDKUtils.log("facebookFanPageLike fanUrl:" + fanUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        if (likeListener != null) {
+            likeListener.onSuccess();
+        }
+    }
+
+    public String buildFacebookUrl(Context context, String facebookUrl) {
+        PackageManager packageManager = context.getPackageManager();
+        long versionCode;
+        try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).getLongVersionCode();
+            } else {
+                versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            }
+            if (versionCode >= 3002850L) {
+                return "fb://facewebmodal/f?href=" + facebookUrl;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+
+        }
+        return facebookUrl;
+    }
+}
