@@ -53,7 +53,7 @@ public class BiCollector {
      */
     public void reportAppLaunch(final Context context) {
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -66,7 +66,7 @@ public class BiCollector {
             // a retry picks up an ID saved after the first attempt.
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             requestParams.put("gameId", gameId);
             requestParams.put("channelId", channelId);
@@ -131,7 +131,7 @@ public class BiCollector {
      */
     public void reportLogin(final Context context, final String uid, final String userName, final String accountType) {
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -141,7 +141,7 @@ public class BiCollector {
                     getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             requestParams.put("gameId", gameId);
             requestParams.put("channelId", channelId);
@@ -196,7 +196,7 @@ public class BiCollector {
     public void reportEnterGame(final Context context, final String uid, final String userName, final String accountType,
                                 final String roleName, final String roleId, final String roleLevel, final String serverId) {
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -206,7 +206,7 @@ public class BiCollector {
                     getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             requestParams.put("gameId", gameId);
             requestParams.put("channelId", channelId);
@@ -268,7 +268,7 @@ public class BiCollector {
                                final String productId, final String productName, final String amount, final String gameCode) {
 
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -277,7 +277,7 @@ public class BiCollector {
                     getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
 
             requestParams.put("gameId", gameId);
@@ -329,7 +329,7 @@ public class BiCollector {
                             final String productId, final String productName, final String amount, final String gameCode, final String orderId) {
 
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -339,7 +339,7 @@ public class BiCollector {
                     getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
 
             requestParams.put("gameId", gameId);
@@ -393,7 +393,7 @@ public class BiCollector {
                                final String roleName, final String vipLevel, final String roleLevel) {
 
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -403,7 +403,7 @@ public class BiCollector {
                     getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
 
             requestParams.put("gameId", gameId);
@@ -455,7 +455,7 @@ public class BiCollector {
                                   final String roleLevel, final String eventId, final String eventOperateId, final String eventInfluence) {
 
         try {
-            String url = AppInfo.getServerUrl(context, "SDK_BI_COLLECT");
+            String url = AppInfo.getConfigValue(context, "SDK_BI_COLLECT");
 
             RequestParams requestParams = new RequestParams();
             String gameId = AppInfo.getConfigValue(context.getApplicationContext(), "GameId");
@@ -465,7 +465,7 @@ public class BiCollector {
                     getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.toDeviceId(AppInfo.getRawDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
 
             requestParams.put("gameId", gameId);
@@ -494,7 +494,7 @@ public class BiCollector {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-
+                                reportCustomEvent(context, uid, roleId, serverId, roleLevel, eventId, eventOperateId, eventInfluence);
                             }
                         }, 2000);
                     }

@@ -74,7 +74,7 @@ public class GameAnalytics {
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
 
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(application));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(application));
             }
             params.put("gameId", gameId);
             params.put("deviceId", advertisingId);
@@ -143,7 +143,7 @@ public class GameAnalytics {
             SharedPreferences sharedPreferences = context.getSharedPreferences("jj_sdk_collect", Application.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             String appVersion = AppInfo.getVersionName(context);
             String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
@@ -207,7 +207,7 @@ public class GameAnalytics {
             SharedPreferences sharedPreferences = context.getSharedPreferences("jj_sdk_collect", Application.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             String appVersion = AppInfo.getVersionName(context);
             String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
@@ -288,7 +288,7 @@ public class GameAnalytics {
             SharedPreferences sharedPreferences = context.getSharedPreferences("jj_sdk_collect", Application.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             String appVersion = AppInfo.getVersionName(context);
             String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
@@ -358,7 +358,7 @@ public class GameAnalytics {
             SharedPreferences sharedPreferences = context.getSharedPreferences("jj_sdk_collect", Application.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             String appVersion = AppInfo.getVersionName(context);
             String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
@@ -427,7 +427,7 @@ public class GameAnalytics {
             SharedPreferences sharedPreferences = context.getSharedPreferences("jj_sdk_collect", Application.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
             params.put("userId", userId);   //   游戏内用户唯一ID
@@ -485,7 +485,7 @@ public class GameAnalytics {
             SharedPreferences sharedPreferences = context.getSharedPreferences("jj_sdk_collect", Application.MODE_PRIVATE);
             String advertisingId = sharedPreferences.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DeviceIds.hash(AppInfo.getDeviceId(context));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(context));
             }
             String appVersion = AppInfo.getVersionName(context);
             // This reads the "UUChannelId" meta-data key, while every other method reads

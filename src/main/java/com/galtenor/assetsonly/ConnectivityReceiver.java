@@ -22,6 +22,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
         // Unregisters once progress reaches 99 but still handles this event.
         if (LebianSdk.downloadProgress >= 99) {
             LebianSdk.appContext.unregisterReceiver(this);
+            LebianSdk.stopped = true;
         }
         String action = intent.getAction();
         if (action.equals(context.getPackageName() + "com.galtenor.open.downloadcomponent.error")) {

@@ -33,7 +33,7 @@ public class LebianSdk {
 
     private static boolean initialized;
 
-    private static boolean stopped;
+    static boolean stopped;
 
     static boolean destroyed;
 
@@ -546,11 +546,15 @@ public class LebianSdk {
     public static void twiceLoadBackgroundStop() {
         Log.d("LebianSdk", "twiceLoadBackgroundStop");
 
+        // The receiver may have unregistered itself already, once progress reached 99.
+        boolean registered = !stopped;
         stopped = true;
 
         startBackgroundDownload(appContext);
 
-        appContext.unregisterReceiver(connectivityReceiver);
+        if (registered) {
+            appContext.unregisterReceiver(connectivityReceiver);
+        }
 
         mainHandler.removeCallbacks(netChangeTask);
         mainHandler.removeCallbacks(dloadCheckTask);

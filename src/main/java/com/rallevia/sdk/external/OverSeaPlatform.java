@@ -22,7 +22,7 @@ import com.rallevia.sdk.listener.SDKLogoutListener;
 import com.rallevia.sdk.listener.SDKPayListener;
 import com.rallevia.sdk.listener.SDKPreRegisterListener;
 import com.rallevia.sdk.listener.SDKQuestionListener;
-import com.rallevia.sdk.listener.SDKShareListener;
+import com.rallevia.share.listener.SDKShareListener;
 import com.rallevia.sdk.listener.SDKTranslateListener;
 import com.rallevia.sdk.utils.FTSDKUtils;
 

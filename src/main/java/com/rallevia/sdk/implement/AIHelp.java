@@ -55,7 +55,7 @@ public enum  AIHelp {
     }
 
     public void updateUserInfo(Context context, RoleInfo roleInfo){
-        String aihelpOpen = FTSDKUtils.getConfigValue(context, "aihelp_language");
+        String aihelpOpen = FTSDKUtils.getConfigValue(context, "aihelp_open");
         if (!Boolean.valueOf(aihelpOpen)){
             return ;
         }
@@ -81,7 +81,7 @@ public enum  AIHelp {
      * Case 3: Normal: do not add anything.
      */
     public void showConversation(Context context, int conversationOption){
-        String aihelpOpen = FTSDKUtils.getConfigValue(context, "aihelp_language");
+        String aihelpOpen = FTSDKUtils.getConfigValue(context, "aihelp_open");
         if (!Boolean.valueOf(aihelpOpen)){
             return ;
         }

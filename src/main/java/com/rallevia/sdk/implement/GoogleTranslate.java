@@ -24,8 +24,8 @@ public class GoogleTranslate {
     public static void translate(final Activity context,String pServerId,String pUserId,String pRoleId,String pContent,final SDKTranslateListener listener){
         try {
             String gameId = FTSDKUtils.getConfigValue(context,"GameId");
-            String channelId = AppInfo.getMetaValue(context,"ChannelId");
-            String http_url = FTSDKUtils.getUrl(context,"SDK_Translate") + "/oversea/sdk/translate/content";
+            String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
+            String http_url = FTSDKUtils.getConfigValue(context,"SDK_Translate") + "/oversea/sdk/translate/content";
 
             Map<String, String> map = new HashMap<>();
             map.put("gameId", gameId);

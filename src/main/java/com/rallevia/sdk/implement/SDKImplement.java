@@ -38,7 +38,7 @@ import com.rallevia.sdk.listener.SDKLogoutListener;
 import com.rallevia.sdk.listener.SDKPayListener;
 import com.rallevia.sdk.listener.SDKPreRegisterListener;
 import com.rallevia.sdk.listener.SDKQuestionListener;
-import com.rallevia.sdk.listener.SDKShareListener;
+import com.rallevia.share.listener.SDKShareListener;
 import com.rallevia.sdk.request.BaseSDKHttpRequset;
 import com.rallevia.sdk.request.DataCollect;
 import com.rallevia.sdk.request.OtherOperation;
@@ -124,7 +124,7 @@ public class SDKImplement {
         quickGameManager = QuickGameManager.getInstance();
         // Read once per init and captured by the callbacks below, which use it for every login
         // result.
-        String channelId = AppInfo.getMetaValue(activity, "ChannelId");
+        String channelId = AppInfo.getMetaDataValue(activity, "ChannelId");
         //SDK初始化监听
         initListener = listener;
         //sdk初始化
@@ -352,8 +352,8 @@ public class SDKImplement {
 
             // The base URL is only overridden when the config returns a non-empty value. Otherwise
             // the SDK keeps its default.
-            if (!TextUtils.isEmpty(FTSDKUtils.getBaseUrl(application, "1000100000"))) {
-                QuickGameManager.getInstance().setBaseUrl(FTSDKUtils.getBaseUrl(application, "1000100000"));
+            if (!TextUtils.isEmpty(FTSDKUtils.getStoredUrl(application, "1000100000"))) {
+                QuickGameManager.getInstance().setBaseUrl(FTSDKUtils.getStoredUrl(application, "1000100000"));
             }
             AIHelp.INSTANCE.initialize(application);
             //bi数据上报
@@ -929,7 +929,7 @@ public class SDKImplement {
                 String roleId_ = sp.getString("roleId", "");
                 String serverId_ = sp.getString("serverId", "");
                 String roleLevel_ = sp.getString("roleLevel", "");
-                String channelId = AppInfo.getMetaValue(activity, "ChannelId");
+                String channelId = AppInfo.getMetaDataValue(activity, "ChannelId");
                 String sdkGameId = FTSDKUtils.getConfigValue(activity, "GameId");
                 bundle.putString("roleId", roleId_);
                 bundle.putString("serverId", serverId_);

@@ -31,12 +31,12 @@ import org.json.JSONObject;
 public class BaseSDKHttpRequset {
     public static void createInviteCode(final Activity context, String userId, String serverId, String roleId, final SDKInviteListener listener) {
         try {
-            String http_url = FTSDKUtils.getUrl(context, "SDK_INVITE");
+            String http_url = FTSDKUtils.getConfigValue(context, "SDK_INVITE");
             String authLogins = "uuwidget/invite/create";
             String gameId = FTSDKUtils.getConfigValue(context, "GameId");
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
-            String channelId = AppInfo.getMetaValue(context, "ChannelId");
+            String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
             requestParams.put("channelId", channelId);
             requestParams.put("userId", userId);
             requestParams.put("serverId", serverId);
@@ -72,12 +72,12 @@ public class BaseSDKHttpRequset {
 
     public static void submitInviteCode(final Activity context, String userId, String serverId, String roleId,String inviteCode,final SDKInviteListener listener) {
         try {
-            String http_url = FTSDKUtils.getUrl(context, "SDK_INVITE");
+            String http_url = FTSDKUtils.getConfigValue(context, "SDK_INVITE");
             String authLogins = "uuwidget/invite/input";
             String gameId = FTSDKUtils.getConfigValue(context, "GameId");
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
-            String channelId = AppInfo.getMetaValue(context, "ChannelId");
+            String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
             requestParams.put("channelId", channelId);
             requestParams.put("userId", userId);
             requestParams.put("serverId", serverId);
@@ -130,7 +130,7 @@ public class BaseSDKHttpRequset {
                     return;
                 }
             }else{
-                String userIpInfo = FTSDKUtils.getSavedString(context,fuserId + "ipinfo");
+                String userIpInfo = FTSDKUtils.getLocalData(context,fuserId + "ipinfo");
                 if (!TextUtils.isEmpty(userIpInfo)){
                     listener.onSuccess(userIpInfo);
                     FTSDKUtils.saveIpInfo(context,userIpInfo);
@@ -143,11 +143,11 @@ public class BaseSDKHttpRequset {
                 return;
             }
 
-            final String http_url = FTSDKUtils.getUrl(context,"SDK_DIIVIDE_IP");
+            final String http_url = FTSDKUtils.getConfigValue(context,"SDK_DIIVIDE_IP");
             Log.d("SDK_platform","getIpInfo http_url: " + http_url);
             String authLogins = "/divide/country";
             String gameId = FTSDKUtils.getConfigValue(context,"GameId");
-            String channelId = AppInfo.getMetaValue(context,"ChannelId");
+            String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
             final RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
             requestParams.put("channelId", channelId);
@@ -184,7 +184,7 @@ public class BaseSDKHttpRequset {
                                 String resultCode = result.optString("result");
                                 if (resultCode.equals("1")){
                                     if (!TextUtils.isEmpty(fuserId)) {
-                                        FTSDKUtils.saveString(context,fuserId + "ipinfo",result.toString());
+                                        FTSDKUtils.saveLocalData(context,fuserId + "ipinfo",result.toString());
                                         FTSDKUtils.saveIpInfo(context,result.toString());
                                     }else{
                                         FTSDKUtils.saveIpInfo(context,result.toString());
@@ -220,10 +220,10 @@ public class BaseSDKHttpRequset {
 
     public static void updateIpInfo(final Context context,final String userId, String roleId,String serverId,String areaId){
         try {
-            final String http_url = FTSDKUtils.getUrl(context,"SDK_DIIVIDE_IP");
+            final String http_url = FTSDKUtils.getConfigValue(context,"SDK_DIIVIDE_IP");
             String authLogins = "/divide/callback";
             String gameId = FTSDKUtils.getConfigValue(context,"GameId");
-            String channelId = AppInfo.getMetaValue(context,"ChannelId");
+            String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
             final RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
             requestParams.put("channelId", channelId);
@@ -292,9 +292,9 @@ public class BaseSDKHttpRequset {
     public static void getQuestionnaireState(final Context context,final String userId,String roleId,String serverId,final GetQuestionStateListener listener){
         try {
 
-            final String http_url = FTSDKUtils.getUrl(context,"SDK_Question_URL");
+            final String http_url = FTSDKUtils.getConfigValue(context,"SDK_Question_URL");
             final String gameId = FTSDKUtils.getConfigValue(context,"GameId");
-            final String channelId = AppInfo.getMetaValue(context,"ChannelId");
+            final String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
 
             FTSDKUtils.log("getQuestionnaireState http_url:"+http_url);
             FTSDKUtils.log("getQuestionnaireState gameID:"+gameId);
@@ -350,9 +350,9 @@ public class BaseSDKHttpRequset {
     public static void preRegister(final Context context,final String userId,String roleId,String serverId,final SDKPreRegisterListener listener){
         try {
 
-            final String http_url = FTSDKUtils.getUrl(context,"SDK_Pre_Register");
+            final String http_url = FTSDKUtils.getConfigValue(context,"SDK_Pre_Register");
             final String gameId = FTSDKUtils.getConfigValue(context,"GameId");
-            final String channelId = AppInfo.getMetaValue(context,"ChannelId");
+            final String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
@@ -406,9 +406,9 @@ public class BaseSDKHttpRequset {
             if (!Boolean.valueOf(queryProductInfo))
                 return;
 
-            final String http_url2 = FTSDKUtils.getUrl(context,"QueryProductURL");
+            final String http_url2 = FTSDKUtils.getConfigValue(context,"QueryProductURL");
             final String gameId = FTSDKUtils.getConfigValue(context,"GameId");;
-            final String channelId = AppInfo.getMetaValue(context,"ChannelId");
+            final String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
@@ -477,10 +477,10 @@ public class BaseSDKHttpRequset {
             boolean isSkipAgreement = FTSDKUtils.isSkipAgreement(context);
             if (isSkipAgreement)
                 return;
-            final String http_url = FTSDKUtils.getUrl(context,"SDK_Plugins_Url");
+            final String http_url = FTSDKUtils.getConfigValue(context,"SDK_Plugins_Url");
             FTSDKUtils.log("getPopWindowInfo http_url:"+http_url);
             final String gameId = FTSDKUtils.getConfigValue(context,"GameId");
-            final String channelId = AppInfo.getMetaValue(context,"ChannelId");
+            final String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);

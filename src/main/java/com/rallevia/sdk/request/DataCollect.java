@@ -10,7 +10,7 @@ import com.cw.analytics.AppEventTracker;
 import com.cw.analytics.GameAnalytics;
 import com.cw.analytics.InternalTracker;
 import com.cw.analytics.ThirdPartyTracker;
-import com.cw.analytics.config.AppInfo;
+import com.cw.analytics.util.AppInfo;
 import com.rallevia.android.sdk.QuickGameManager;
 import com.rallevia.android.sdk.bean.QGRoleInfo;
 import com.rallevia.sdk.implement.SDKImplement;
@@ -214,7 +214,7 @@ public class DataCollect {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = FTSDKUtils.getDefaultDeviceId(context);
             }
-            String channelId = AppInfo.getMetaString(context, "ChannelId");
+            String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
             String gameId = FTSDKUtils.getMetaData(context, "GameId");
             FTSDKUtils.log("SDKCustomEvent deviceId:" + deviceId);
             Map<String, Object> contentMap = new HashMap<>();

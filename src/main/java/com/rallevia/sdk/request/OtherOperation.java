@@ -95,7 +95,7 @@ public class OtherOperation {
                             }
                             QGRoleInfo roleInfo = new QGRoleInfo();
                             roleInfo.setRoleId(roleId);
-                            roleInfo.setRoleName(roleId);
+                            roleInfo.setRoleName(roleName);
                             roleInfo.setRoleLevel(roleLevel);
                             roleInfo.setServerName(serverName);
                             roleInfo.setVipLevel(vipLevel);
@@ -106,7 +106,7 @@ public class OtherOperation {
                                     FTSDKUtils.log("onPaySuccess orderNo:" + orderNo);
                                     FTSDKUtils.log("onPaySuccess extraParams:" + extrasParams);
                                     FTSDKUtils.log("onPaySuccess goodsId:" + goodsId);
-                                    String idType = FTSDKUtils.getIdType(activity, goodsId);
+                                    String idType = FTSDKUtils.getProductCurrency(activity, goodsId);
                                     // The pay record is saved before the game listener is told of
                                     // success.
                                     FTSDKUtils.savePayRecord(activity.getApplicationContext(), uid, goodsId, extrasParams);

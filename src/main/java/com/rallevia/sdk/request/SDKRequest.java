@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.cw.analytics.utils.AppInfo;
+import com.cw.analytics.util.AppInfo;
 import com.rallevia.sdk.listener.SDKPayListener;
 import com.rallevia.sdk.utils.FTSDKUtils;
 import com.rallevia.sdk.utils.MD5;
@@ -43,13 +43,13 @@ public class SDKRequest {
                                        final String productName, final String amount, final String callBackInfo,
                                        final SDKPayListener payListener) {
         try {
-            String httpUrl = FTSDKUtils.getServerUrl(context,"SDK_P_URL") + "/pThirdSystem/pOrder";
+            String httpUrl = FTSDKUtils.getConfigValue(context,"SDK_P_URL") + "/pThirdSystem/pOrder";
             String chnUrl = FTSDKUtils.getStoredUrl(context.getApplicationContext(), "1000100001");
             if(!TextUtils.isEmpty(chnUrl)){
                 httpUrl = chnUrl + "/pThirdSystem/pOrder";
             }
             FTSDKUtils.log("http_url:" + httpUrl);
-            String gameId = FTSDKUtils.getProperty(context, "GameId");
+            String gameId = FTSDKUtils.getConfigValue(context, "GameId");
             FTSDKUtils.log("pay: userId" + uid);
             FTSDKUtils.log("pay: gameId" + gameId);
             FTSDKUtils.log("pay:serverId:" + serverId);
@@ -64,10 +64,10 @@ public class SDKRequest {
             params.put("productName", productName);
             params.put("amount", amount);
             params.put("gameCustomInfo", callBackInfo);
-            String channelId = AppInfo.getMetaData(context, "ChannelId");
+            String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
             params.put("channelId", channelId);
             String key = uid + gameId + channelId +serverId + productId + amount;
-            params.put("key", MD5.getMD5(key));
+            params.put("key", MD5.encode(key));
             CommonOkHttpClient.post(CommonRequest.createPostRequest(httpUrl, params),
                     new DisposeDataHandle(new DisposeDataListener() {
 
@@ -92,12 +92,12 @@ public class SDKRequest {
     public static void requestDataUrl1(final Application application) {
         FTSDKUtils.log("getDataUrl 1");
         try{
-            String httpUrl = FTSDKUtils.getServerUrl(application,"SDK_DATA_URL_1");
-            String gameId = FTSDKUtils.getProperty(application, "GameId");
+            String httpUrl = FTSDKUtils.getConfigValue(application,"SDK_DATA_URL_1");
+            String gameId = FTSDKUtils.getConfigValue(application, "GameId");
             RequestParams params = new RequestParams();
             params.put("gameId",gameId);
             params.put("appVersion", FTSDKUtils.getAppVersion(application));
-            params.put("channelId", AppInfo.getMetaData(application, "ChannelId"));
+            params.put("channelId", AppInfo.getMetaDataValue(application, "ChannelId"));
 
             CommonOkHttpClient.post(CommonRequest.createPostRequest(httpUrl, params),
                     new DisposeDataHandle(new DisposeDataListener() {
@@ -149,12 +149,12 @@ public class SDKRequest {
     public static void requestDataUrl2(final Application application) {
         FTSDKUtils.log("getDataUrl 2");
         try{
-            String httpUrl = FTSDKUtils.getServerUrl(application,"SDK_DATA_URL_2");
-            String gameId = FTSDKUtils.getProperty(application,"GameId");
+            String httpUrl = FTSDKUtils.getConfigValue(application,"SDK_DATA_URL_2");
+            String gameId = FTSDKUtils.getConfigValue(application,"GameId");
             RequestParams params = new RequestParams();
             params.put("gameId",gameId);
             params.put("appVersion", FTSDKUtils.getAppVersion(application));
-            params.put("channelId", AppInfo.getMetaData(application, "ChannelId"));
+            params.put("channelId", AppInfo.getMetaDataValue(application, "ChannelId"));
 
             CommonOkHttpClient.post(CommonRequest.createPostRequest(httpUrl, params),
                     new DisposeDataHandle(new DisposeDataListener() {

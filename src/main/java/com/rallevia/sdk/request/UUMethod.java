@@ -125,7 +125,7 @@ public class UUMethod {
      * @param roleId
      */
     public static void requestPreRegister(final Activity activity, String uid, String areaId, String roleId) {
-        String resultPreReg = FTSDKUtils.getProperty(activity, "SDKRegister");
+        String resultPreReg = FTSDKUtils.getConfigValue(activity, "SDKRegister");
         final SharedPreferences preferences = activity.getSharedPreferences("SDKPreRegister", 0);
         boolean isRegister = preferences.getBoolean("isRegister", false);
 

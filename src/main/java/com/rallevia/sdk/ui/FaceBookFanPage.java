@@ -28,11 +28,11 @@ public class FaceBookFanPage {
                         e.printStackTrace();
                         intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        if (FTSDKUtils.getProperty(curActivity, "FanType").equals("1")) {
-                            String fanUrl = buildFacebookUrl(curActivity, FTSDKUtils.getProperty(curActivity, "SDKFanUrl"));
+                        if (FTSDKUtils.getConfigValue(curActivity, "FanType").equals("1")) {
+                            String fanUrl = buildFacebookUrl(curActivity, FTSDKUtils.getConfigValue(curActivity, "SDKFanUrl"));
                             intent.setData(Uri.parse(fanUrl));
                         } else {
-                            intent.setData(Uri.parse(FTSDKUtils.getProperty(curActivity, "SDKFanUrl")));
+                            intent.setData(Uri.parse(FTSDKUtils.getConfigValue(curActivity, "SDKFanUrl")));
                         }
                         curActivity.startActivity(intent);
                     }
@@ -40,7 +40,7 @@ public class FaceBookFanPage {
                     e.printStackTrace();
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    uri = Uri.parse(FTSDKUtils.getProperty(curActivity, "SDKFanUrl"));
+                    uri = Uri.parse(FTSDKUtils.getConfigValue(curActivity, "SDKFanUrl"));
                     intent.setData(uri);
                     curActivity.startActivity(intent);
                 }
@@ -58,7 +58,7 @@ public class FaceBookFanPage {
                 String fanUrl;
                 try {
                     intent.setAction("android.intent.action.VIEW");
-                    String likeUrl = FTSDKUtils.getProperty(curActivity, "SDKLikeUrl");
+                    String likeUrl = FTSDKUtils.getConfigValue(curActivity, "SDKLikeUrl");
                     fanUrl = "fb://page/" + likeUrl;
                     Uri myUri = Uri.parse(fanUrl);
                     intent.setData(myUri);

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.cw.analytics.utils.AppInfo;
-import com.cw.analytics.utils.DeviceIds;
+import com.cw.analytics.util.AppInfo;
+import com.cw.analytics.util.DeviceIds;
 import com.rallevia.sdk.utils.FTSDKUtils;
 import com.rallevia.sdk.utils.MD5;
 import com.rallevia.sdk.utils.NetUtils;
@@ -31,9 +31,9 @@ public enum NetCheck {
      */
     public void fetchNetDomain(final Context context) {
         try {
-            String httpUrl = FTSDKUtils.getServerUrl(context, "SDK_NET_URL");
-            String gameId = FTSDKUtils.getProperty(context, "GameId");
-            String channelId = AppInfo.getMetaData(context, "ChannelId");
+            String httpUrl = FTSDKUtils.getConfigValue(context, "SDK_NET_URL");
+            String gameId = FTSDKUtils.getConfigValue(context, "GameId");
+            String channelId = AppInfo.getMetaDataValue(context, "ChannelId");
             RequestParams params = new RequestParams();
             params.put("gameId", gameId);
             params.put("channelId", channelId);
@@ -142,8 +142,8 @@ public enum NetCheck {
     private void submitNetInfo(final Activity activity, final String host, final String ping, final String uid,
                                final String areaId, final String roleId, final String roleLevel, final String pingLog) {
         try {
-            String httpUrl = FTSDKUtils.getServerUrl(activity, "SDK_NET_URL");
-            String gameId = FTSDKUtils.getProperty(activity, "GameId");
+            String httpUrl = FTSDKUtils.getConfigValue(activity, "SDK_NET_URL");
+            String gameId = FTSDKUtils.getConfigValue(activity, "GameId");
             RequestParams params = new RequestParams();
             params.put("userId", uid);
             params.put("gameId", gameId);
@@ -153,14 +153,14 @@ public enum NetCheck {
             SharedPreferences preferences = activity.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
             String advertisingId = preferences.getString("AdvertisingId", "");
             if(TextUtils.isEmpty(advertisingId)){
-                advertisingId = DeviceIds.encode(AppInfo.getRawDeviceId(activity));
+                advertisingId = DeviceIds.hash(AppInfo.getRawDeviceId(activity));
             }
             params.put("deviceId", advertisingId);
             params.put("osVersion", Build.VERSION.SDK_INT + "");
-            params.put("appVersion", FTSDKUtils.getVersionName(activity));
+            params.put("appVersion", FTSDKUtils.getAppVersion(activity));
             params.put("phoneModel", Build.MODEL);
             params.put("packageName", activity.getPackageName());
-            String channelId = AppInfo.getMetaData(activity, "ChannelId");
+            String channelId = AppInfo.getMetaDataValue(activity, "ChannelId");
             params.put("channelId", channelId);
             params.put("resolutionSize", AppInfo.getResolution(activity, ""));
             params.put("ip", AppInfo.getIpAddress());
@@ -171,7 +171,7 @@ public enum NetCheck {
 
 
             String key = gameId + advertisingId + channelId + ",,uuclient";
-            params.put("key", MD5.getMD5(key));
+            params.put("key", MD5.encode(key));
             CommonOkHttpClient.post(CommonRequest.createPostRequest(httpUrl + "clientNetInfo", params),
                     new DisposeDataHandle(new DisposeDataListener() {
 

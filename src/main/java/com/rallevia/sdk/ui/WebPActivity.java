@@ -58,8 +58,8 @@ public class WebPActivity extends Activity implements View.OnClickListener {
     private void loadWebView() {
         String url = UtilsRes.getPropertiesParameter(WebPActivity.this, "SDK_Web_P");
 
-            if (!TextUtils.isEmpty(FTSDKUtils.h(this.getApplicationContext(), "1000100002"))) {
-                url = FTSDKUtils.h(this.getApplicationContext(), "1000100002");
+            if (!TextUtils.isEmpty(FTSDKUtils.getStoredUrl(this.getApplicationContext(), "1000100002"))) {
+                url = FTSDKUtils.getStoredUrl(this.getApplicationContext(), "1000100002");
             }
 
         baseUri = url == null ? null : Uri.parse(url);
@@ -273,7 +273,7 @@ public class WebPActivity extends Activity implements View.OnClickListener {
 
             JSONObject feedback = new JSONObject();
             feedback.put("amount", Double.valueOf(amount) / 35.0);
-            FTSDKUtils.f(this, feedback.toString());
+            FTSDKUtils.trackPurchase(this, feedback.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,33 @@
+package com.rallevia.share;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.rallevia.share.utils.Constant;
+
+public class ShareSDK {
+
+    /**
+     * Receives the share target that the player picked in the system chooser, which ShareToSystem
+     * opens, and keeps it.
+     */
+    public static class UUSystemShareReceiver extends BroadcastReceiver {
+        private static ComponentName chosenComponent;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            chosenComponent = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+            Log.d(Constant.TAG, "share target: " + chosenComponent);
+        }
+
+        /**
+         * The last share target picked, or null.
+         */
+        public static ComponentName getChosenComponent() {
+            return chosenComponent;
+        }
+    }
+}
