@@ -12,22 +12,13 @@ public class ShareSDK {
 
     /**
      * Receives the share target that the player picked in the system chooser, which ShareToSystem
-     * opens, and keeps it.
+     * opens, and logs it.
      */
     public static class UUSystemShareReceiver extends BroadcastReceiver {
-        private static ComponentName chosenComponent;
-
         @Override
         public void onReceive(Context context, Intent intent) {
-            chosenComponent = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
-            Log.d(Constant.TAG, "share target: " + chosenComponent);
-        }
-
-        /**
-         * The last share target picked, or null.
-         */
-        public static ComponentName getChosenComponent() {
-            return chosenComponent;
+            ComponentName chosen = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+            Log.d(Constant.TAG, "share target: " + chosen);
         }
     }
 }

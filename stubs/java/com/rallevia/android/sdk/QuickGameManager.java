@@ -43,7 +43,7 @@ public class QuickGameManager {
     }
 
     public abstract static class QGUserBindCallback {
-        public void onBindInfoChanged(String provider, boolean isBindThird, QGUserBindInfo userBindInfo) {
+        public void onBindInfoChanged(String uid, boolean bound, QGUserBindInfo userBindInfo) {
         }
 
         public void onexitUserCenter() {
@@ -207,7 +207,7 @@ public class QuickGameManager {
             bindings.put(info.getUid(), info);
         }
         if (userBindCallback != null) {
-            userBindCallback.onBindInfoChanged(provider, bound, info);
+            userBindCallback.onBindInfoChanged(info.getUid(), bound, info);
         }
     }
 
