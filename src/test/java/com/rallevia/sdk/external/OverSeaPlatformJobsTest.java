@@ -174,6 +174,20 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
+    public void enterGameWithAnAreaKeepsItInTheIpInfoAndOnTheServer() throws Exception {
+        GameHost host = GameHost.started();
+        host.user.login();
+        host.await(() -> host.has("onResult 104"));
+        Rec rec = new Rec();
+        p.getIPInfo(host.app, uid(), rec);
+        host.await(() -> !rec.got.isEmpty());
+        p.sdkEnterGame(host.activity, "{\"areaId\":\"th2\",\"roleId\":\"r1\",\"roleLevel\":\"5\",\"serverId\":\"s1\"}");
+        host.await(() -> !host.backend.received("/divide/callback").isEmpty());
+        assertEquals("th2", host.backend.received("/divide/callback").get(0).fields().get("areaId"));
+        assertEquals("th2", new JSONObject(p.getIPInfo(host.app)).getString("area"));
+    }
+
+    @Test
     public void job25InviteCodeCreatedAndSubmittedByAnotherUser() throws Exception {
         GameHost host = GameHost.inGame();
         String inviter = uid();
