@@ -8,31 +8,22 @@ import android.content.pm.PackageManager;
 import com.galtenor.assetsonly.util.UpdateState;
 
 /**
- * Keeps the host's contexts and answers the host's facts as they stand after an update.
+ * Loads the applied update when the host attaches, and answers the host's facts as they stand
+ * after an update.
  */
 public class LBSdkHelper {
 
     private static LBSdkHelper instance;
 
-    private Context context;
-
-    private Application application;
-
-    private LBSdkHelper(Context context) {
-        this.context = context;
-    }
-
     public static synchronized LBSdkHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new LBSdkHelper(context);
+            instance = new LBSdkHelper();
         }
         return instance;
     }
 
     // An update the engine has applied takes effect from here.
     public void attachBaseContext(Application app, Context base) {
-        application = app;
-        context = base;
         UpdateState.load(base);
     }
 
