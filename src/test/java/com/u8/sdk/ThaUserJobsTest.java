@@ -189,6 +189,7 @@ public class ThaUserJobsTest {
         assertEquals(1, QuickGameManager.getInstance().getFirebaseManager(h.app).getEventNames().stream()
                 .filter(ev::equals).count());
         assertEquals("r1", awaitField(h, "/bi/custom/event", "eventId", ev).get("roleId"));
+        awaitField(h, "/collect/customEvent", "eventId", ev);
         assertEquals(200, h.backend.received("/collect/customEvent").stream()
                 .filter(r -> ev.equals(r.fields().get("eventId"))).findFirst().get().status());
     }
