@@ -169,6 +169,11 @@ public class ThaUserJobsTest {
         assertEquals("6", event("af_level_achieved").values.get("level"));
         awaitField(h, "/collect/customEvent", "eventId", "af_level_achieved");
         awaitField(h, "/bi/user/attribute", "roleLevel", "5");
+        UserExtraData second = GameHost.role(4, "3", "0");
+        second.setRoleID("r2");
+        second.setRoleName("Bard");
+        h.user.submitExtraData(second);
+        assertEquals("Bard", awaitField(h, "/bi/user/attribute", "roleId", "r2").get("roleName"));
     }
 
     @Test

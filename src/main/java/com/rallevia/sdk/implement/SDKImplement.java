@@ -593,7 +593,7 @@ public class SDKImplement {
                 // Reports here use the userId from the payload, not the logged-in userId field,
                 // which stays as it is.
                 String userId_ = updateRoleInfo.optString("userId");
-                String roleId_ = updateRoleInfo.optString("roleId");
+                roleId = updateRoleInfo.optString("roleId");
                 roleName = updateRoleInfo.optString("roleName");
                 roleLevel = updateRoleInfo.optString("roleLevel");
                 serverName = updateRoleInfo.optString("serverName");
