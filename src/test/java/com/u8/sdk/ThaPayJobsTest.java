@@ -186,6 +186,10 @@ public class ThaPayJobsTest {
         assertFalse(afPurchase());
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        js.onFail();
+        assertTrue(page.isFinishing());
+        assertFalse(afPurchase());
+
         js.onSuccess();
         assertTrue(page.isFinishing());
         AppsFlyerLib.Event event = AppsFlyerLib.events.stream().filter(e -> e.name.equals("af_purchase")).findFirst().get();

@@ -258,7 +258,6 @@ public class WebPActivity extends Activity implements View.OnClickListener {
             if (listener != null) {
                 listener.onFail("");
             }
-            trackPurchase(productId, amount);
             WebPActivity.this.finish();
         }
     }
