@@ -190,9 +190,10 @@ public final class BackendStub {
                 return ok(result);
             }
             case "/divide/callback":
-                if (!v(f, "userId").isEmpty()) {
-                    areaOfUser.put(v(f, "userId"), v(f, "areaId"));
+                if (v(f, "userId").isEmpty()) {
+                    return ok(new JSONObject().put("result", "0").put("msg", "userId missing"));
                 }
+                areaOfUser.put(v(f, "userId"), v(f, "areaId"));
                 return ok(new JSONObject().put("result", "1"));
             case "/question/state": {
                 // A questionnaire is open to a user who is in the game with a role.

@@ -416,7 +416,7 @@ public class LebianSdk {
 
     // Order matters. The background request goes out first, then every pending callback and
     // timeout is dropped and the handler is nulled. After this, any method that posts to
-    // mainHandler throws.
+    // mainHandler throws, until twiceLoadBackground makes a new one.
     public static void destroy() {
         destroyed = true;
         initialized = false;
@@ -431,10 +431,11 @@ public class LebianSdk {
         }
 
         BroadcastReceiver receiver = connectivityReceiver;
-        // A stopped receiver was already unregistered by twiceLoadBackgroundStop, so it is skipped
-        // here.
+        // A stopped receiver was already unregistered by twiceLoadBackgroundStop, the receiver
+        // itself or an earlier destroy, so it is skipped here.
         if (receiver != null && !stopped) {
             appContext.unregisterReceiver(connectivityReceiver);
+            stopped = true;
         }
     }
 
@@ -537,6 +538,9 @@ public class LebianSdk {
         // Clearing destroyed lets DloadCheckTask restart downloads again. The check then repeats
         // every 20000 ms.
         destroyed = false;
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
         mainHandler.removeCallbacks(dloadCheckTask);
         mainHandler.postDelayed(dloadCheckTask, 20000);
     }

@@ -157,11 +157,9 @@ public class ThaSDK {
             @Override
             public void loginSuccess(String loginStatus) {
                 try {
-                    // Set before parsing, so it stays true even when a key below is missing.
-                    isLogined = true;
                     JSONObject jsonObject = new JSONObject(loginStatus);
                     // getString throws on any missing key, and the catch then skips both results
-                    // below.
+                    // below and leaves the login state as it was.
                     userId = jsonObject.getString("uid");
                     gameId = jsonObject.getString("gameId");
                     String channelId = jsonObject.getString("channelId");
@@ -173,6 +171,7 @@ public class ThaSDK {
                     json.put("channelId", channelId);
                     json.put("token", token);
                     json.put("loginType", loginType);
+                    isLogined = true;
                     // loginType goes in unquoted, so it must be numeric or valid JSON: "2" gives
                     // {"code":104,"loginType":2}.
                     String str = "{\"code\":104,\"loginType\":" + loginType + "}";

@@ -243,6 +243,21 @@ public class LebianSdkTest {
     }
 
     @Test
+    public void destroyTwiceThenLoadInTheBackgroundAgain() {
+        LebianSdk.setPrivacyChecked(app);
+        LebianSdk.twiceLoadBackground(app);
+        LebianSdk.destroy();
+        LebianSdk.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(conn));
+        sent();
+        LebianSdk.twiceLoadBackground(app);
+        assertTrue(shadowOf(app).hasReceiverForIntent(conn));
+        assertTwiceLoad(sent());
+        idleFor(20000);
+        assertTwiceLoad(sent());
+    }
+
+    @Test
     public void receiverGoneAtHundredThenStopAndDestroy() {
         LebianSdk.setPrivacyChecked(app);
         LebianSdk.getDownloadProportion(app, got::add);

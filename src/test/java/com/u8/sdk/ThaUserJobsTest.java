@@ -15,10 +15,15 @@ import com.appsflyer.AppsFlyerLib;
 import com.calnedor.backend.BackendStub;
 import com.calnedor.th.gp.GameHost;
 import com.rallevia.android.sdk.QuickGameManager;
+import com.rallevia.sdk.external.OverSeaPlatform;
+import com.rallevia.sdk.listener.SDKInitListener;
 import com.rallevia.sdk.ui.QuestionnaireActivity;
 
 import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,6 +65,17 @@ public class ThaUserJobsTest {
         U8SDK.getInstance().onResume();
         U8SDK.getInstance().onPause();
         assertEquals(Arrays.asList("onResume", "onPause"), QuickGameManager.getInstance().getLifecycleCalls());
+        // A failed init is reported, and the next attempt waits 3 s.
+        QuickGameManager.setInitFailures(1);
+        List<String> got = new ArrayList<>();
+        OverSeaPlatform.getInstance().sdkInit(new SDKInitListener() {
+            public void initSuccess(String status) { got.add("initSuccess"); }
+            public void initFail(String err) { got.add("initFail"); }
+        }, h.activity, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        assertEquals(List.of("initFail"), got);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(List.of("initFail", "initSuccess"), got);
     }
 
     @Test
@@ -74,6 +90,12 @@ public class ThaUserJobsTest {
     @Test
     public void job4_loginCustom_andResendWhenLoggedIn() throws Exception {
         GameHost h = GameHost.started();
+        // A login whose data lacks the token leaves the game logged out, so loginCustom logs in.
+        QuickGameManager.setLoginToken(false);
+        h.user.login();
+        h.await(() -> QuickGameManager.getInstance().getUser() != null);
+        assertFalse(h.has("onResult 104"));
+        QuickGameManager.setLoginToken(true);
         h.user.loginCustom("{\"zone\":\"a\"}");
         h.await(() -> h.has("onLoginResult"));
         JSONObject r = json(h.last("onLoginResult"));
@@ -142,8 +164,14 @@ public class ThaUserJobsTest {
     @Test
     public void job8_enterGame() throws Exception {
         GameHost h = loggedIn();
-        h.user.submitExtraData(GameHost.role(3, "5", "1"));
+        UserExtraData role = GameHost.role(3, "5", "1");
+        role.setRoleName("Ann & Bo=1");
+        h.user.submitExtraData(role);
         h.await(() -> h.has("onResult 102"));
+        Uri link = Uri.parse(QuickGameManager.getInstance().getCustomLink());
+        assertEquals("Ann & Bo=1", link.getQueryParameter("roleName"));
+        assertEquals("Server 1", link.getQueryParameter("serverName"));
+        assertEquals(uid(h), link.getQueryParameter("uid"));
         assertEquals("onResult 102 {\"code\":102,\"msg\":\"true\"}", h.last("onResult 102"));
         assertEquals(uid(h), GameHost.pref("mopub_user", "uid"));
         assertEquals("r1", GameHost.pref("mopub_user", "roleId"));

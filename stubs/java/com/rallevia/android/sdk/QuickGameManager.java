@@ -64,6 +64,8 @@ public class QuickGameManager {
     private static boolean preRegistered = false;
     private static boolean agreementChoice = true;
     private static boolean nextPaySucceeds = false;
+    private static int initFailures = 0;
+    private static boolean loginToken = true;
     private static final Map<String, SkuDetails> store = new LinkedHashMap<>();
 
     private static QuickGameManager instance;
@@ -123,6 +125,16 @@ public class QuickGameManager {
         nextPaySucceeds = succeeds;
     }
 
+    /** Tests: whether the next sign-ins give the account a token. */
+    public static void setLoginToken(boolean given) {
+        loginToken = given;
+    }
+
+    /** Tests: the next inits fail, as without a network. */
+    public static void setInitFailures(int failures) {
+        initFailures = failures;
+    }
+
     /** Host or tests: puts a product in the store, given as Play's product details JSON. */
     public static void addStoreProduct(String skuDetailsJson) throws JSONException {
         SkuDetails details = new SkuDetails(skuDetailsJson);
@@ -135,6 +147,8 @@ public class QuickGameManager {
         preRegistered = false;
         agreementChoice = true;
         nextPaySucceeds = false;
+        initFailures = 0;
+        loginToken = true;
         store.clear();
         instance = null;
     }
@@ -142,7 +156,11 @@ public class QuickGameManager {
     public void init(Activity activity, String productCode, SDKCallback callback) {
         this.productCode = productCode;
         this.sdkCallback = callback;
-        callback.onInitFinished(true);
+        boolean succeeded = initFailures == 0;
+        if (!succeeded) {
+            initFailures--;
+        }
+        callback.onInitFinished(succeeded);
     }
 
     public void login(Activity activity) {
@@ -156,7 +174,7 @@ public class QuickGameManager {
     private void signIn(Activity activity) {
         String uid = getDeviceId(activity);
         user = new QGUserData(uid, "guest_" + uid.substring(0, Math.min(8, uid.length())),
-                UUID.randomUUID().toString(), loginOpenType, loginGuest, preRegistered);
+                loginToken ? UUID.randomUUID().toString() : null, loginOpenType, loginGuest, preRegistered);
         if (sdkCallback != null) {
             sdkCallback.onLoginFinished(user, new QGUserHolder(1));
             if (preRegistered) {

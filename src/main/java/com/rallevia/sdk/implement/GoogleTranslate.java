@@ -75,6 +75,7 @@ public class GoogleTranslate {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listener.translateFail("{\"resultCode\":-1,\"msg\":\"translate fail\"}");
                             }
                         }
 

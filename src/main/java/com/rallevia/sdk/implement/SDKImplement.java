@@ -145,10 +145,15 @@ public class SDKImplement {
                     } else {
                         initialized = false;
                         message = "fail";
-                        // A failed init starts a fresh attempt right away, before this failure is
-                        // reported. The listener can see several initFail calls before one
-                        // initSuccess, and the retries keep going while init keeps failing.
-                        init(activity, listener);
+                        // A failed init is reported, and a fresh attempt starts 3000 ms later. The
+                        // listener can see several initFail calls before one initSuccess, and the
+                        // retries keep going while init keeps failing.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                init(activity, listener);
+                            }
+                        }, 3000);
                         listener.initFail(FTSDKUtils.buildInitResult(-1, message));
                     }
 

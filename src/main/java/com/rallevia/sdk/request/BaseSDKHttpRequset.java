@@ -261,7 +261,12 @@ public class BaseSDKHttpRequset {
                                 JSONObject result = new JSONObject(responseObj.toString());
                                 String resultCode = result.optString("result");
                                 if (!resultCode.equals("1")){
-                                    updateIpInfo(context,userId,roleId,serverId,areaId);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            updateIpInfo(context,userId,roleId,serverId,areaId);
+                                        }
+                                    }, 2000);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

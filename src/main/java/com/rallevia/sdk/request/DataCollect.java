@@ -3,6 +3,7 @@ package com.rallevia.sdk.request;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -78,29 +79,29 @@ public class DataCollect {
             DataCollect.trackEvent(activity, "enter_game", "");
             // The link is built only when WebPShow meta-data is exactly "true".
             if (FTSDKUtils.getMetaData(activity, "WebPShow").equals("true")) {
-                // Example: url?roleId=r1&serverId=s1&roleName=Ann&serverName=S1&uid=u1&gameId=10,
-                // with values appended exactly as passed.
+                // Example: url?roleId=r1&serverId=s1&roleName=Ann%20Bo&serverName=S1&uid=u1&gameId=10,
+                // with each value URL-encoded.
                 StringBuffer sb = new StringBuffer();
                 String url = activity.getString(FTSDKUtils.getStringId(activity, "uu_web_url"));
                 String gameId = FTSDKUtils.getMetaData(activity, "GameId");
                 sb.append(url);
                 sb.append("?roleId=");
-                sb.append(roleId);
+                sb.append(Uri.encode(roleId));
                 sb.append("&");
                 sb.append("serverId=");
-                sb.append(serverId);
+                sb.append(Uri.encode(serverId));
                 sb.append("&");
                 sb.append("roleName=");
-                sb.append(roleName);
+                sb.append(Uri.encode(roleName));
                 sb.append("&");
                 sb.append("serverName=");
-                sb.append(serverName);
+                sb.append(Uri.encode(serverName));
                 sb.append("&");
                 sb.append("uid=");
-                sb.append(uid);
+                sb.append(Uri.encode(uid));
                 sb.append("&");
                 sb.append("gameId=");
-                sb.append(gameId);
+                sb.append(Uri.encode(gameId));
                 QuickGameManager.getInstance().setCustomLink(sb.toString());
                 QuickGameManager.getInstance().setUserCenterRoleInfo(roleId);
             }

@@ -16,6 +16,8 @@ import com.rallevia.sdk.ui.WebPActivity;
 import com.rallevia.sdk.utils.FTSDKUtils;
 import com.rallevia.sdk.utils.MD5;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 /**
@@ -126,14 +128,13 @@ public class OtherOperation {
                                         if (OtherOperation.productId.contains("subscribe")) {
                                             DataCollect.trackEvent(activity, "subscribe_purchase", json.toString());
                                         }
-                                        // The match is a substring check, so "gem1" also matches a
-                                        // list containing "gem10".
-                                        if (FTSDKUtils.getMetaData(activity, "ProductIdCollect").contains(productId)) {
+                                        // The lists are comma-separated ids, matched whole.
+                                        if (Arrays.asList(FTSDKUtils.getMetaData(activity, "ProductIdCollect").split(",")).contains(productId)) {
                                             // The event is named after the requested product id
                                             // itself.
                                             DataCollect.trackEvent(activity, productId, json.toString());
                                         }
-                                        if (FTSDKUtils.getMetaData(activity, "ProductMonthCollect").contains(productId)) {
+                                        if (Arrays.asList(FTSDKUtils.getMetaData(activity, "ProductMonthCollect").split(",")).contains(productId)) {
                                             DataCollect.trackEvent(activity, "monthly_card_recharge", json.toString());
                                         }
                                         Bundle bundle = new Bundle();

@@ -65,14 +65,14 @@ public class FaceBookFanPage {
                     curActivity.startActivity(intent);
 
                     FTSDKUtils.log("facebookFanPageLike fanUrl:" + fanUrl);
+                    if (likeListener != null) {
+                        likeListener.onSuccess();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        if (likeListener != null) {
-            likeListener.onSuccess();
-        }
     }
 
     public String buildFacebookUrl(Context context, String facebookUrl) {

@@ -98,6 +98,8 @@ public enum NetCheck {
                 buffer.append(line);
                 buffer.append("\n");
             }
+            mReader.close();
+            process.destroy();
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }

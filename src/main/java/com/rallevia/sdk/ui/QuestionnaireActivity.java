@@ -53,7 +53,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         for (String key : keySet) {
             urlBuffer.append(key);
             urlBuffer.append("=");
-            urlBuffer.append(bundle.get(key));
+            urlBuffer.append(Uri.encode(String.valueOf(bundle.get(key))));
             urlBuffer.append("&");
         }
         urlBuffer.deleteCharAt(urlBuffer.length() - 1);

@@ -75,7 +75,7 @@ public class WebPActivity extends Activity implements View.OnClickListener {
         for (String key : keySet) {
             urlBuffer.append(key);
             urlBuffer.append("=");
-            urlBuffer.append(bundle.get(key));
+            urlBuffer.append(Uri.encode(String.valueOf(bundle.get(key))));
             urlBuffer.append("&");
         }
         urlBuffer.deleteCharAt(urlBuffer.length() - 1);

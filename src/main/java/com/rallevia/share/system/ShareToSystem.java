@@ -18,6 +18,7 @@ import com.rallevia.share.utils.Constant;
 import com.rallevia.share.utils.Utils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.json.JSONObject;
 
@@ -81,8 +82,7 @@ public class ShareToSystem {
                 } else if (shareType.equalsIgnoreCase("2")) {
                     //分享本地图片
                     File file = new File(imagePath);
-                    // If the file is missing, no type or stream is set and the chooser still opens
-                    // with a bare intent.
+                    // A missing file is reported through the catch as shareFail, with no chooser.
                     if (file.exists() && file.isFile()) {
                         shareIntent.setType("image/*");
                         // The authority must match a FileProvider declared as
@@ -90,6 +90,8 @@ public class ShareToSystem {
                         // and the catch reports shareFail.
                         Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    } else {
+                        throw new FileNotFoundException(imagePath);
                     }
                 } else if (shareType.equalsIgnoreCase("3")) {
                     //分享本地视频
@@ -98,6 +100,8 @@ public class ShareToSystem {
                         shareIntent.setType("video/*");
                         Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    } else {
+                        throw new FileNotFoundException(vedioPath);
                     }
                 }
                 //创建分享对话框

@@ -28,6 +28,7 @@ import com.uu.community.APICommunityInterface;
 import com.uu.sdk.service.ServiceInterface;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,6 +177,15 @@ public class OverSeaPlatformJobsTest {
     @Test
     public void enterGameWithAnAreaKeepsItInTheIpInfoAndOnTheServer() throws Exception {
         GameHost host = GameHost.started();
+        // Before a login the server refuses the area, and it is sent again only 2 s later.
+        p.sdkEnterGame(host.activity, "{\"areaId\":\"th1\",\"roleId\":\"r1\",\"roleLevel\":\"5\",\"serverId\":\"s1\"}");
+        host.await(() -> !host.backend.received("/divide/callback").isEmpty());
+        long end = System.currentTimeMillis() + 500;
+        host.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, host.backend.received("/divide/callback").size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        host.await(() -> host.backend.received("/divide/callback").size() == 2);
+        host.backend.clear();
         host.user.login();
         host.await(() -> host.has("onResult 104"));
         Rec rec = new Rec();

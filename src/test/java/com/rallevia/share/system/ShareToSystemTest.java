@@ -91,10 +91,10 @@ public class ShareToSystemTest {
     }
 
     @Test
-    public void facebookFirstOnlyForLinksWithTheFlag() {
+    public void facebookFirstOnlyForLinksWithTheFlag() throws Exception {
         installFacebook();
-        share("2", ",\"imagePath\":\"/missing.png\"");
-        assertNull(chosen().getType());
+        share("2", ",\"imagePath\":\"" + file("shot.png") + "\"");
+        assertEquals("image/*", chosen().getType());
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("ShareFirstFacebook", "false");
         share("1", "");
