@@ -107,13 +107,13 @@ public class OverSeaPlatform extends SDKInterface{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		SDKImplement.getInstance().onActivityResult2(requestCode, resultCode, data);
+		SDKImplement.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
 	public void onDestroy(Activity activity) {
 		super.onDestroy(activity);
-		SDKImplement.getInstance().onDestroy2(activity);
+		SDKImplement.getInstance().onDestroy(activity);
 	}
 	@Override
 	public void sdkDiamondOperation(String data) {
@@ -132,7 +132,7 @@ public class OverSeaPlatform extends SDKInterface{
 	}
 	@Override
 	public void onCreate(Activity activity){
-		SDKImplement.getInstance().onCreate2(activity);
+		SDKImplement.getInstance().onCreate(activity);
 	}
 	@Override
 	public void onRestart(Activity activity){
@@ -145,21 +145,21 @@ public class OverSeaPlatform extends SDKInterface{
 	}
 	@Override
 	public void onStart(Activity activity){
-		SDKImplement.getInstance().onStart2(activity);
+		SDKImplement.getInstance().onStart(activity);
 	}
 	@Override
 	public void onResume(Activity activity){
 		super.onResume(activity);
-		SDKImplement.getInstance().onResume2(activity);
+		SDKImplement.getInstance().onResume(activity);
 	}
 	@Override
 	public void onPause(Activity activity){
 		super.onPause(activity);
-		SDKImplement.getInstance().onPause2(activity);
+		SDKImplement.getInstance().onPause(activity);
 	}
 	@Override
 	public void onStop(Activity activity){
-		SDKImplement.getInstance().onStop2(activity);
+		SDKImplement.getInstance().onStop(activity);
 	}
 	@Override
 	public void onNewIntent(Intent intent){
@@ -173,7 +173,7 @@ public class OverSeaPlatform extends SDKInterface{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults){
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		SDKImplement.getInstance().onRequestPermissionsResult2(requestCode,permissions,grantResults);
+		SDKImplement.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
 	}
 	@Override
 	public void sdkUserCenter(Activity activity,String params) {

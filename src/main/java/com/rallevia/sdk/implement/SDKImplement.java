@@ -101,7 +101,7 @@ public class SDKImplement {
     public SDKQuestionListener questionListener = null;
 
     /**
-     * Created on the first call without any locking. onDestroy2 resets it to null.
+     * Created on the first call without any locking. onDestroy resets it to null.
      */
     public static SDKImplement getInstance() {
         if (instance == null) {
@@ -679,24 +679,13 @@ public class SDKImplement {
 
     }
 
-    public void pay(final Activity activity, String orderId, String amount, String money, String currency, String currencyShow, String productId, final String productName, String productDesc, String childNo, String extInfo, SDKPayListener payListener) {
+    public void pay(final Activity activity, String orderId, String amount, String money, String currency, String currencyShow, String productId, String productName, String productDesc, String childNo, String extInfo, SDKPayListener payListener) {
         // Each pay call replaces the stored listener, so only the latest one receives results.
         this.payListener = payListener;
-        final String order_id = orderId;
-        final String buy_amount = amount;
-        final String buy_money = money;
-        final String buy_currency = currency;
-        final String buy_currencyShow = currencyShow;
-        final String product_id = productId;
-        final String product_name = productName;
-        final String product_desc = productDesc;
-        final String extra_param = childNo;
-        final String ext_info = extInfo;
-        final SDKPayListener listener = payListener;
         try {
 
             // A pre-pay analytics failure is logged and the payment still goes ahead.
-            GameAnalytics.getInstance().appPrePay(activity, buy_currency, product_id, buy_currencyShow);
+            GameAnalytics.getInstance().appPrePay(activity, currency, productId, currencyShow);
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -709,15 +698,15 @@ public class SDKImplement {
                 String webOpen = FTSDKUtils.getConfigValue(activity, "WebOpen");
                 FTSDKUtils.log("pay webOpen:" + webOpen);
                 // Only the exact string "true" sends the payment to the web flow. Any other value
-                // uses pay2.
+                // uses OtherOperation.pay.
                 if (webOpen.equals("true")) {
                     // The role fields come from the last role report and are empty if none has
                     // been made yet.
-                    OtherOperation.startWebPay(activity, roleId, roleName, roleLevel, serverName, vipLevel, order_id, buy_amount, buy_money, buy_currency,
-                            buy_currencyShow, product_id, product_name, product_desc, extra_param, ext_info, listener);
+                    OtherOperation.startWebPay(activity, roleId, roleName, roleLevel, serverName, vipLevel, orderId, amount, money, currency,
+                            currencyShow, productId, productName, productDesc, childNo, extInfo, payListener);
                 } else {
-                    OtherOperation.pay2(activity, roleId, roleName, roleLevel, serverName, vipLevel, order_id, buy_amount, buy_money, buy_currency,
-                            buy_currencyShow, product_id, product_name, product_desc, extra_param, ext_info, listener);
+                    OtherOperation.pay(activity, roleId, roleName, roleLevel, serverName, vipLevel, orderId, amount, money, currency,
+                            currencyShow, productId, productName, productDesc, childNo, extInfo, payListener);
                 }
 
             }
@@ -771,7 +760,7 @@ public class SDKImplement {
     }
 
 
-    public void onCreate2(Activity activity) {
+    public void onCreate(Activity activity) {
         FTSDKUtils.log("onCreate");
         try {
             QuickGameManager.getInstance().onCreate(activity);
@@ -780,7 +769,7 @@ public class SDKImplement {
         }
     }
 
-    public void onStart2(Activity activity) {
+    public void onStart(Activity activity) {
         FTSDKUtils.log("onStart");
         try {
             QuickGameManager.getInstance().onStart(activity);
@@ -793,7 +782,7 @@ public class SDKImplement {
         FTSDKUtils.log("onRestart");
     }
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         FTSDKUtils.log("onResume");
         try {
             QuickGameManager.getInstance().onResume(activity);
@@ -802,7 +791,7 @@ public class SDKImplement {
         }
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         FTSDKUtils.log("onPause");
         try {
             QuickGameManager.getInstance().onPause(activity);
@@ -811,7 +800,7 @@ public class SDKImplement {
         }
     }
 
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
         FTSDKUtils.log("onStop");
         try {
             QuickGameManager.getInstance().onStop(activity);
@@ -820,7 +809,7 @@ public class SDKImplement {
         }
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         FTSDKUtils.log("onDestory");
         // Unlike the other lifecycle hooks, this is not wrapped in a try block, so an exception
         // from onDestroy propagates to the caller.
@@ -832,7 +821,7 @@ public class SDKImplement {
         instance = null;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FTSDKUtils.log("onActivityResult");
         try {
             QuickGameManager.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -841,7 +830,7 @@ public class SDKImplement {
         }
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         FTSDKUtils.log("onRequestPermissionsResult");
         try {
             QuickGameManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);

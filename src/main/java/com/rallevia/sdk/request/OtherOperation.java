@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * productId and amount hold the latest server order response. The payment callbacks read them
- * later, so another pay2 before a callback runs changes what that callback reports.
+ * later, so another pay call before a callback runs changes what that callback reports.
  */
 public class OtherOperation {
     private static String productId = "";
@@ -33,7 +33,7 @@ public class OtherOperation {
      * Inside this method, unqualified productId is the requested id parameter.
      * OtherOperation.productId is the id returned by the server order.
      */
-    public static void pay2(final Activity activity, final String roleId, String roleName, final String roleLevel, final String serverName, final String vipLevel, final String uid, String gameId, final String serverId, final String productId, final String gameCustomInfo, final String price, String skuType, String productDesc, final String productName, String signature, final SDKPayListener listener) {
+    public static void pay(final Activity activity, final String roleId, String roleName, final String roleLevel, final String serverName, final String vipLevel, final String uid, String gameId, final String serverId, final String productId, final String gameCustomInfo, final String price, String skuType, String productDesc, final String productName, String signature, final SDKPayListener listener) {
         payListener = listener;
         try {
             // Analytics failures are caught here so they never block the order request.
