@@ -485,13 +485,13 @@ public class LebianSdk {
                     intent.putExtra("extra.lbsdk.hostintent", true);
                     BaseUtil.startService(intent, context);
 
-                    Intent intent1 = new Intent("com.galtenor.open.action.bwbxdla");
-                    intent1.setPackage(context.getPackageName());
-                            intent1.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
-                    intent1.putExtra("dlsType", 2);
-                    intent1.putExtra("downloadingCheck", true);
-                    intent1.putExtra("extra.lbsdk.hostintent", true);
-                    BaseUtil.startService(intent1, context);
+                    Intent downloadIntent = new Intent("com.galtenor.open.action.bwbxdla");
+                    downloadIntent.setPackage(context.getPackageName());
+                            downloadIntent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+                    downloadIntent.putExtra("dlsType", 2);
+                    downloadIntent.putExtra("downloadingCheck", true);
+                    downloadIntent.putExtra("extra.lbsdk.hostintent", true);
+                    BaseUtil.startService(downloadIntent, context);
                 } catch (Exception e) {
                     Log.d("LebianSdk", "startService e=" + e);
                 }
@@ -580,31 +580,31 @@ public class LebianSdk {
     static void startBackgroundDownload(Context context) {
         downloadingNow = false;
         if (downloadProgress < 99) {
-            Intent intent1 = new Intent("com.galtenor.open.action.bwbxdla");
-            intent1.setPackage(context.getPackageName());
-                            intent1.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
-            intent1.putExtra("dlsType", 2);
-            intent1.putExtra("zipCancel", true);
+            Intent intent = new Intent("com.galtenor.open.action.bwbxdla");
+            intent.setPackage(context.getPackageName());
+                            intent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            intent.putExtra("dlsType", 2);
+            intent.putExtra("zipCancel", true);
 
-            intent1.putExtra("extra.lbsdk.hostintent", true);
-            BaseUtil.startService(intent1, context);
+            intent.putExtra("extra.lbsdk.hostintent", true);
+            BaseUtil.startService(intent, context);
         }
     }
 
     static void startNetChangeDownload(Context context, boolean wifi) {
         downloadingNow = true;
         if (downloadProgress < 99) {
-            Intent intent1 = new Intent("com.galtenor.open.action.bwbxdla");
-            intent1.setPackage(context.getPackageName());
-                            intent1.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
-            intent1.putExtra("dlsType", 2);
-            intent1.putExtra("dlsZipType", 1);
-            intent1.putExtra("netChange", true);
+            Intent intent = new Intent("com.galtenor.open.action.bwbxdla");
+            intent.setPackage(context.getPackageName());
+                            intent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            intent.putExtra("dlsType", 2);
+            intent.putExtra("dlsZipType", 1);
+            intent.putExtra("netChange", true);
             // -1 is sent on Wi-Fi; otherwise maxSpeedValue is the limit.
-            intent1.putExtra("maxSpeed", wifi ? -1L : maxSpeedValue);
+            intent.putExtra("maxSpeed", wifi ? -1L : maxSpeedValue);
 
-            intent1.putExtra("extra.lbsdk.hostintent", true);
-            BaseUtil.startService(intent1, context);
+            intent.putExtra("extra.lbsdk.hostintent", true);
+            BaseUtil.startService(intent, context);
         }
     }
 }

@@ -26,13 +26,13 @@ public enum  AIHelp {
         String aihelpAppId = FTSDKUtils.getConfigValue(context, "aihelp_appid");
         String aihelpOpen = FTSDKUtils.getConfigValue(context, "aihelp_open");
 
-        String getLanguage = FTSDKUtils.getLanguage(context);
+        String language = FTSDKUtils.getLanguage(context);
 
         String aihelpLanguage;
-        if (getLanguage.equals("zh-CN") || getLanguage.equals("zh-TW")){
-            aihelpLanguage = getLanguage;
+        if (language.equals("zh-CN") || language.equals("zh-TW")){
+            aihelpLanguage = language;
         }else{
-            aihelpLanguage = getLanguage.toLowerCase(Locale.ROOT);
+            aihelpLanguage = language.toLowerCase(Locale.ROOT);
         }
 
         FTSDKUtils.log("aiHelpInit aihelpLanguage:" + aihelpLanguage);

@@ -34,8 +34,8 @@ public class GoogleTranslate {
             map.put("userId", pUserId);
             map.put("roleId", pRoleId);
             map.put("textContent", pContent);
-            String countryCode = FTSDKUtils.getLanguage(context);
-            map.put("language",countryCode);
+            String language = FTSDKUtils.getLanguage(context);
+            map.put("language",language);
 
             FTSDKUtils.log("getTranslate map:" + map);
             String str = buildQueryString(map);

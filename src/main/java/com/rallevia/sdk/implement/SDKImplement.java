@@ -518,17 +518,17 @@ public class SDKImplement {
 
 
             DataCollect.enterGame(activity, userId, roleId, roleLevel, roleName, serverName, vipLevel, serverId, roleUnion, roleBalance);
-            RoleInfo roleInfo1 = new RoleInfo();
-            roleInfo1.setRoleId(roleId);
+            RoleInfo role = new RoleInfo();
+            role.setRoleId(roleId);
             // Integer.valueOf throws on an empty or non-numeric roleLevel. When it does, the
             // AIHelp update, the BI report, the area save and startRestoreHistoryOrder are all
             // skipped, but the fields above are already overwritten and enterGame has already been
             // sent.
-            roleInfo1.setLevel(Integer.valueOf(roleLevel));
-            roleInfo1.setUserName(roleName);
-            roleInfo1.setServerId(serverId);
-            roleInfo1.setUserId(userId);
-            AIHelp.INSTANCE.updateUserInfo(activity.getApplicationContext(), roleInfo1);
+            role.setLevel(Integer.valueOf(roleLevel));
+            role.setUserName(roleName);
+            role.setServerId(serverId);
+            role.setUserId(userId);
+            AIHelp.INSTANCE.updateUserInfo(activity.getApplicationContext(), role);
             BiCollector.getInstance().reportEnterGame(activity.getApplication(), userId, userName, userType, roleName, roleId, roleLevel, serverId);
             if (!TextUtils.isEmpty(areaId)) {
                 if (!areaId.equalsIgnoreCase("null")) {
@@ -608,15 +608,15 @@ public class SDKImplement {
                 roleBalance = updateRoleInfo.optString("roleBalance");
 
                 DataCollect.reportRoleUpdate(activity, userId_, roleId, roleLevel, roleName, serverName, vipLevel, serverId, roleUnion, roleBalance);
-                RoleInfo roleInfo1 = new RoleInfo();
-                roleInfo1.setRoleId(roleId);
+                RoleInfo role = new RoleInfo();
+                role.setRoleId(roleId);
                 // A non-numeric roleLevel throws here, which skips the AIHelp and BI updates after
                 // the DataCollect report has already gone out.
-                roleInfo1.setLevel(Integer.valueOf(roleLevel));
-                roleInfo1.setUserName(roleName);
-                roleInfo1.setServerId(serverId);
-                roleInfo1.setUserId(userId_);
-                AIHelp.INSTANCE.updateUserInfo(activity.getApplicationContext(), roleInfo1);
+                role.setLevel(Integer.valueOf(roleLevel));
+                role.setUserName(roleName);
+                role.setServerId(serverId);
+                role.setUserId(userId_);
+                AIHelp.INSTANCE.updateUserInfo(activity.getApplicationContext(), role);
                 BiCollector.getInstance().reportUserInfo(activity.getApplication(),userId_,userName,roleId,serverId,roleName,vipLevel,roleLevel);
 
             } catch (Exception e1) {
@@ -1074,8 +1074,8 @@ public class SDKImplement {
         AIHelp.INSTANCE.showConversation(context,enableIds);
     }
 
-    public void requestIpLocation(Context applicationContext, String lat_lng, SDKIPListener listener) {
-        userId = lat_lng;
-        BaseSDKHttpRequset.getIpInfo(applicationContext,lat_lng,listener);
+    public void requestIpLocation(Context applicationContext, String userId, SDKIPListener listener) {
+        this.userId = userId;
+        BaseSDKHttpRequset.getIpInfo(applicationContext,userId,listener);
     }
 }

@@ -32,7 +32,7 @@ public class BaseSDKHttpRequset {
     public static void createInviteCode(final Activity context, String userId, String serverId, String roleId, final SDKInviteListener listener) {
         try {
             String http_url = FTSDKUtils.getConfigValue(context, "SDK_INVITE");
-            String authLogins = "uuwidget/invite/create";
+            String path = "uuwidget/invite/create";
             String gameId = FTSDKUtils.getConfigValue(context, "GameId");
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
@@ -49,7 +49,7 @@ public class BaseSDKHttpRequset {
             requestParams.put("key", md5Key);
 
             FTSDKUtils.log("submitInviteCode requestParams:" + requestParams);
-            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + authLogins, requestParams),
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + path, requestParams),
                     new DisposeDataHandle(new DisposeDataListener() {
                         @Override
                         public void onSuccess(Object responseObj) {
@@ -73,7 +73,7 @@ public class BaseSDKHttpRequset {
     public static void submitInviteCode(final Activity context, String userId, String serverId, String roleId,String inviteCode,final SDKInviteListener listener) {
         try {
             String http_url = FTSDKUtils.getConfigValue(context, "SDK_INVITE");
-            String authLogins = "uuwidget/invite/input";
+            String path = "uuwidget/invite/input";
             String gameId = FTSDKUtils.getConfigValue(context, "GameId");
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
@@ -97,7 +97,7 @@ public class BaseSDKHttpRequset {
             requestParams.put("key", md5Key);
 
             FTSDKUtils.log("submitInviteCode requestParams:" + requestParams);
-            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + authLogins, requestParams),
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + path, requestParams),
                     new DisposeDataHandle(new DisposeDataListener() {
                         @Override
                         public void onSuccess(Object responseObj) {
@@ -121,16 +121,15 @@ public class BaseSDKHttpRequset {
     public static void getIpInfo(final Context context,final String userId,final SDKIPListener listener){
         try {
             //先本地获取，本地没有再调接口
-            final String fuserId = userId;
             if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")){
-                SharedPreferences notificationData = context.getSharedPreferences("jjipinfo", 0);
-                String ipinfos = notificationData.getString("ipinfo","");
+                SharedPreferences preferences = context.getSharedPreferences("jjipinfo", 0);
+                String ipinfos = preferences.getString("ipinfo","");
                 if (!TextUtils.isEmpty(ipinfos)){
                     listener.onSuccess(ipinfos);
                     return;
                 }
             }else{
-                String userIpInfo = FTSDKUtils.getLocalData(context,fuserId + "ipinfo");
+                String userIpInfo = FTSDKUtils.getLocalData(context,userId + "ipinfo");
                 if (!TextUtils.isEmpty(userIpInfo)){
                     listener.onSuccess(userIpInfo);
                     FTSDKUtils.saveIpInfo(context,userIpInfo);
@@ -145,7 +144,7 @@ public class BaseSDKHttpRequset {
 
             final String http_url = FTSDKUtils.getConfigValue(context,"SDK_DIIVIDE_IP");
             Log.d("SDK_platform","getIpInfo http_url: " + http_url);
-            String authLogins = "/divide/country";
+            String path = "/divide/country";
             String gameId = FTSDKUtils.getConfigValue(context,"GameId");
             String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
             final RequestParams requestParams = new RequestParams();
@@ -163,7 +162,7 @@ public class BaseSDKHttpRequset {
             }
             requestParams.put("deviceId", deviceId);
 
-            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + authLogins, requestParams),
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + path, requestParams),
                     new DisposeDataHandle(new DisposeDataListener() {
                         @Override
                         public void onSuccess(Object responseObj) {
@@ -183,8 +182,8 @@ public class BaseSDKHttpRequset {
                                 JSONObject result = new JSONObject(responseObj.toString());
                                 String resultCode = result.optString("result");
                                 if (resultCode.equals("1")){
-                                    if (!TextUtils.isEmpty(fuserId)) {
-                                        FTSDKUtils.saveLocalData(context,fuserId + "ipinfo",result.toString());
+                                    if (!TextUtils.isEmpty(userId)) {
+                                        FTSDKUtils.saveLocalData(context,userId + "ipinfo",result.toString());
                                         FTSDKUtils.saveIpInfo(context,result.toString());
                                     }else{
                                         FTSDKUtils.saveIpInfo(context,result.toString());
@@ -221,7 +220,7 @@ public class BaseSDKHttpRequset {
     public static void updateIpInfo(final Context context,final String userId, String roleId,String serverId,String areaId){
         try {
             final String http_url = FTSDKUtils.getConfigValue(context,"SDK_DIIVIDE_IP");
-            String authLogins = "/divide/callback";
+            String path = "/divide/callback";
             String gameId = FTSDKUtils.getConfigValue(context,"GameId");
             String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
             final RequestParams requestParams = new RequestParams();
@@ -241,7 +240,7 @@ public class BaseSDKHttpRequset {
 
             FTSDKUtils.log("updateIpInfo:"+ requestParams);
             FTSDKUtils.log("http_url:"+ http_url);
-            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + authLogins, requestParams),
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url + path, requestParams),
                     new DisposeDataHandle(new DisposeDataListener() {
                         @Override
                         public void onSuccess(Object responseObj) {
@@ -411,15 +410,15 @@ public class BaseSDKHttpRequset {
             if (!Boolean.valueOf(queryProductInfo))
                 return;
 
-            final String http_url2 = FTSDKUtils.getConfigValue(context,"QueryProductURL");
-            final String gameId = FTSDKUtils.getConfigValue(context,"GameId");;
+            final String http_url = FTSDKUtils.getConfigValue(context,"QueryProductURL");
+            final String gameId = FTSDKUtils.getConfigValue(context,"GameId");
             final String channelId = AppInfo.getMetaDataValue(context,"ChannelId");
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("gameId", gameId);
             requestParams.put("channelId", channelId);
 
-            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url2, requestParams),
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(http_url, requestParams),
                     new DisposeDataHandle(new DisposeDataListener() {
                         @Override
                         public void onSuccess(Object responseObj) {
@@ -429,8 +428,8 @@ public class BaseSDKHttpRequset {
                                 int resultCode = result.optInt("result");
                                 if (resultCode == 1){
                                     String productInfoData = result.optString("productInfoData");
-                                    SharedPreferences notificationData = context.getSharedPreferences("productInfoData", 0);
-                                    SharedPreferences.Editor edit = notificationData.edit();
+                                    SharedPreferences preferences = context.getSharedPreferences("productInfoData", 0);
+                                    SharedPreferences.Editor edit = preferences.edit();
                                     edit.putString("productInfos",productInfoData);
                                     edit.commit();
                                 }else{

@@ -188,9 +188,9 @@ public class DataCollect {
             String vip = prefs.getString(DataCollect.roleId + "vip", "0");
             if (Integer.valueOf(DataCollect.vipLevel).intValue() > Integer.valueOf(vip).intValue()) {
                 DataCollect.trackEvent(activity, "af_vip_level", "");
-                SharedPreferences.Editor editor2 = prefs.edit();
-                editor2.putString(DataCollect.roleId + "vip", DataCollect.vipLevel);
-                editor2.commit();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString(DataCollect.roleId + "vip", DataCollect.vipLevel);
+                editor.commit();
             }
             GameAnalytics.getInstance().gameUserAttribute(activity, uid, roleId, DataCollect.roleName, DataCollect.serverId, DataCollect.roleLevel, DataCollect.vipLevel);
             // Boolean.valueOf yields true only for "true" in any case, and false for null.

@@ -118,7 +118,7 @@ public class OtherOperation {
                                     try {
                                         JSONObject json = new JSONObject();
                                         // This holds the requested id, while the Bundle and
-                                        // object2 below use the server id.
+                                        // payData below use the server id.
                                         json.put("productId", productId);
                                         json.put("uid", uid);
                                         json.put("serverId", serverId);
@@ -143,11 +143,11 @@ public class OtherOperation {
                                         bundle.putString("roleId", roleId);
                                         bundle.putString("roleLevel", roleLevel);
                                         ThirdPartyTracker.INSTANCE.logPurchase(activity, OtherOperation.amount, bundle);
-                                        JSONObject object2 = new JSONObject();
-                                        object2.put("amount", OtherOperation.amount);
-                                        object2.put("productId", OtherOperation.productId);
-                                        FTSDKUtils.trackPurchase(activity, object2.toString());
-                                        DataCollect.trackEvent(activity, "pay_success", object2.toString());
+                                        JSONObject payData = new JSONObject();
+                                        payData.put("amount", OtherOperation.amount);
+                                        payData.put("productId", OtherOperation.productId);
+                                        FTSDKUtils.trackPurchase(activity, payData.toString());
+                                        DataCollect.trackEvent(activity, "pay_success", payData.toString());
                                         // Gets the requested productId and the payment orderId.
                                         BiCollector.getInstance().reportOrder(activity, uid, roleId, serverId, productId, productName, OtherOperation.amount, gameCustomInfo, orderId);
                                     } catch (Exception e) {
@@ -209,7 +209,7 @@ public class OtherOperation {
             @Override
             public void run() {
                 try {
-                    Intent httpActivity = new Intent();
+                    Intent intent = new Intent();
                     Bundle extras = new Bundle();
                     extras.putString("uid", uid);
                     extras.putString("gameId", gameId);
@@ -226,9 +226,9 @@ public class OtherOperation {
                     // Example: gameId "10", productId "p1" and 1234567 ms give MD5 of "10p11234",
                     // using whole seconds.
                     extras.putString("key", MD5.encode(gameId + productId + (System.currentTimeMillis() / 1000)));
-                    httpActivity.putExtras(extras);
-                    httpActivity.setClass(activity, WebPActivity.class);
-                    activity.startActivity(httpActivity);
+                    intent.putExtras(extras);
+                    intent.setClass(activity, WebPActivity.class);
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

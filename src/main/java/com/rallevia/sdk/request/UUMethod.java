@@ -33,35 +33,35 @@ public class UUMethod {
 
                 if (bindListener != null) {
                     //初始登陆为游客模式
-                    int isBindType = 101;
+                    int bindType = 101;
 
                     if (!TextUtils.isEmpty(info.getFbAccountName())) {
-                        isBindType = 2;
+                        bindType = 2;
                     }
                     if (!TextUtils.isEmpty(info.getEmailAccountName())) {
-                        isBindType = 1;
+                        bindType = 1;
                     }
                     if (!TextUtils.isEmpty(info.getGoogleAccountName())) {
-                        isBindType = 3;
+                        bindType = 3;
                     }
                     if (!TextUtils.isEmpty(info.getLineAccountName())) {
-                        isBindType = 5;
+                        bindType = 5;
                     }
                     if (!TextUtils.isEmpty(info.getNaverAccountName())) {
-                        isBindType = 7;
+                        bindType = 7;
                     }
                     if (!TextUtils.isEmpty(info.getTwitterAccountName())) {
-                        isBindType = 6;
+                        bindType = 6;
                     }
                     if (!TextUtils.isEmpty(info.getVkAccountName())) {
-                        isBindType = 8;
+                        bindType = 8;
                     }
 
                     //若非游客模式，则回调给游戏
-                    if (isBindType == 101) {
+                    if (bindType == 101) {
                         FTSDKUtils.log("uid:" + uid + "visitor");
                     } else {
-                        bindListener.onSuccess(uid, isBindType);
+                        bindListener.onSuccess(uid, bindType);
                     }
                 }
             }
@@ -121,10 +121,10 @@ public class UUMethod {
      *
      * @param activity
      * @param uid
-     * @param areaId
      * @param roleId
+     * @param serverId
      */
-    public static void requestPreRegister(final Activity activity, String uid, String areaId, String roleId) {
+    public static void requestPreRegister(final Activity activity, String uid, String roleId, String serverId) {
         String resultPreReg = FTSDKUtils.getConfigValue(activity, "SDKRegister");
         final SharedPreferences preferences = activity.getSharedPreferences("SDKPreRegister", 0);
         boolean isRegister = preferences.getBoolean("isRegister", false);
@@ -132,9 +132,9 @@ public class UUMethod {
         //判断是否提前登记，若不是则不进行提前注册,若已经注册则不重复注册
         if (resultPreReg.equals("1") && !isRegister) {
             FTSDKUtils.log("Open preRegister server interface");
-            BaseSDKHttpRequset.preRegister(activity, uid, areaId, roleId, new SDKPreRegisterListener() {
+            BaseSDKHttpRequset.preRegister(activity, uid, roleId, serverId, new SDKPreRegisterListener() {
                 @Override
-                public void onSuccess(String uid, String areaId, String roleId) {
+                public void onSuccess(String uid, String roleId, String serverId) {
                     FTSDKUtils.log("isRegister onSuccess!");
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isRegister", true);
@@ -142,8 +142,8 @@ public class UUMethod {
                 }
 
                 @Override
-                public void onFail(int resutCode, String msg) {
-                    FTSDKUtils.log("isRegister resutCode:" + resutCode + ";msg:" + msg);
+                public void onFail(int resultCode, String msg) {
+                    FTSDKUtils.log("isRegister resultCode:" + resultCode + ";msg:" + msg);
                 }
             });
         } else {

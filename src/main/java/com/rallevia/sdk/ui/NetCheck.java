@@ -92,13 +92,13 @@ public enum NetCheck {
                 return buffer.toString();
             }
             Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", target});
-            BufferedReader mReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
-            while ((line = mReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 buffer.append(line);
                 buffer.append("\n");
             }
-            mReader.close();
+            reader.close();
             process.destroy();
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -111,19 +111,19 @@ public enum NetCheck {
      *
      * @param activity
      * @param host
-     * @param ping
+     * @param sdkGameId
      * @param uid
-     * @param areaId
+     * @param serverId
      * @param roleId
      * @param roleLevel
      */
-    public void startNetCheck(final Activity activity, final String host, final String ping, final String uid,
-                              final String areaId, final String roleId, final String roleLevel) {
+    public void startNetCheck(final Activity activity, final String host, final String sdkGameId, final String uid,
+                              final String serverId, final String roleId, final String roleLevel) {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 final String pingLog = pingHost(host);
-                submitNetInfo(activity, host, ping, uid, areaId, roleId, roleLevel, pingLog);
+                submitNetInfo(activity, host, sdkGameId, uid, serverId, roleId, roleLevel, pingLog);
             }
         });
         t.start();
@@ -134,22 +134,22 @@ public enum NetCheck {
      *
      * @param activity
      * @param host
-     * @param ping
+     * @param sdkGameId
      * @param uid
-     * @param areaId
+     * @param serverId
      * @param roleId
      * @param roleLevel
      * @param pingLog
      */
-    private void submitNetInfo(final Activity activity, final String host, final String ping, final String uid,
-                               final String areaId, final String roleId, final String roleLevel, final String pingLog) {
+    private void submitNetInfo(final Activity activity, final String host, final String sdkGameId, final String uid,
+                               final String serverId, final String roleId, final String roleLevel, final String pingLog) {
         try {
             String httpUrl = FTSDKUtils.getConfigValue(activity, "SDK_NET_URL");
             String gameId = FTSDKUtils.getConfigValue(activity, "GameId");
             RequestParams params = new RequestParams();
             params.put("userId", uid);
             params.put("gameId", gameId);
-            params.put("serverId", areaId);
+            params.put("serverId", serverId);
             params.put("roleId", roleId);
             params.put("roleLevel", roleLevel);
             SharedPreferences preferences = activity.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);

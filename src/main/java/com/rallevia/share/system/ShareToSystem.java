@@ -28,14 +28,14 @@ public class ShareToSystem {
      * Null or empty JSON returns at once and fires no callback. Unparseable JSON is only logged,
      * so every field stays an empty string and shareType matches none of "1" to "3".
      */
-    public void SDKShareBySystem(Activity mActivity, String jsonshare, final SDKShareListener listener) {
+    public void SDKShareBySystem(Activity activity, String jsonshare, final SDKShareListener listener) {
         if(TextUtils.isEmpty(jsonshare)){
             return;
         }
         String title = "";
         String content = "";
         String imagePath = "";
-        String vedioPath = "";
+        String videoPath = "";
         String shareType = "";
 
         String shareUrl = "";
@@ -44,7 +44,7 @@ public class ShareToSystem {
             title = jsonObject.optString("title");
             content = jsonObject.optString("content");
             imagePath = jsonObject.optString("imagePath");
-            vedioPath = jsonObject.optString("videoPath");
+            videoPath = jsonObject.optString("videoPath");
             shareType = jsonObject.optString("shareType");
             shareUrl = jsonObject.optString("shareUrl");
         } catch (Exception e) {
@@ -53,21 +53,21 @@ public class ShareToSystem {
         Log.d(Constant.TAG,"SDKShareBySystem title: "+title);
         Log.d(Constant.TAG,"SDKShareBySystem content: "+content);
         Log.d(Constant.TAG,"SDKShareBySystem imagePath: "+imagePath);
-        Log.d(Constant.TAG,"SDKShareBySystem vedioPath: "+vedioPath);
+        Log.d(Constant.TAG,"SDKShareBySystem videoPath: "+videoPath);
         Log.d(Constant.TAG,"SDKShareBySystem shareType: "+shareType);
         Log.d(Constant.TAG,"SDKShareBySystem shareUrl: "+shareUrl);
         // A missing meta-data key reads as false, so the Facebook route needs the flag set to
         // "true".
-        boolean sharefb = Boolean.valueOf(Utils.getMetaParam(mActivity, "ShareFirstFacebook"));
+        boolean sharefb = Boolean.valueOf(Utils.getMetaParam(activity, "ShareFirstFacebook"));
         //如果分享类型是链接，并且手机已经安装Facebook，那么优先走Facebook分享连接
-        if(Utils.isPackageInstalled(mActivity,"com.facebook.katana") && shareType.equalsIgnoreCase("1") && sharefb){
+        if(Utils.isPackageInstalled(activity,"com.facebook.katana") && shareType.equalsIgnoreCase("1") && sharefb){
             ShareToFacebook shareToFacebook = new ShareToFacebook();
-            shareToFacebook.FBShareContentURL(mActivity, content, shareUrl, listener);
+            shareToFacebook.FBShareContentURL(activity, content, shareUrl, listener);
         }else {
             //系统分享
             //低版本手机不支持调用系统分享
             if (Build.VERSION.SDK_INT < 22) {
-                Toast.makeText(mActivity, "Your phone system does not support!", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Your phone system does not support!", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -88,32 +88,32 @@ public class ShareToSystem {
                         // The authority must match a FileProvider declared as
                         // <package>.fileprovider that covers this file, or getUriForFile throws
                         // and the catch reports shareFail.
-                        Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } else {
                         throw new FileNotFoundException(imagePath);
                     }
                 } else if (shareType.equalsIgnoreCase("3")) {
                     //分享本地视频
-                    File file = new File(vedioPath);
+                    File file = new File(videoPath);
                     if (file.exists() && file.isFile()) {
                         shareIntent.setType("video/*");
-                        Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } else {
-                        throw new FileNotFoundException(vedioPath);
+                        throw new FileNotFoundException(videoPath);
                     }
                 }
                 //创建分享对话框
                 Intent chooserIntent = null;
                 //指定处理分享对话框消息的接收器
-                PendingIntent pi = PendingIntent.getBroadcast(mActivity.getApplicationContext(), Constant.SHARE_REQUEST_CODE, new Intent(mActivity.getApplicationContext(), ShareSDK.UUSystemShareReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), Constant.SHARE_REQUEST_CODE, new Intent(activity.getApplicationContext(), ShareSDK.UUSystemShareReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 // createChooser with an IntentSender exists only from API 22, hence the version
                 // check above. The picked target goes to UUSystemShareReceiver.
                 chooserIntent = Intent.createChooser(shareIntent, title, pi.getIntentSender());
                 // Success is not reported here; the result arrives through the activity under
                 // SHARE_REQUEST_CODE.
-                mActivity.startActivityForResult(chooserIntent, Constant.SHARE_REQUEST_CODE);
+                activity.startActivityForResult(chooserIntent, Constant.SHARE_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
