@@ -43,7 +43,7 @@ public class GameAnalytics {
     }
 
     public static GameAnalytics getInstance() {
-        return GameAnalytics.InstanceHolder.instance;
+        return InstanceHolder.instance;
     }
 
     private GameAnalytics() {
@@ -225,7 +225,7 @@ public class GameAnalytics {
             params.put("roleName",URLEncoder.encode(roleName, "utf-8"));
             params.put("userId", userId);
             // roleLevel is always sent as the integer 1 here, whatever the caller's role.
-            params.put("roleLevel",Integer.valueOf(1));
+            params.put("roleLevel",1);
             params.put("appVersion", appVersion); //  string
             params.put("roleId",roleId);
             params.put("channelId", channelId);
@@ -303,7 +303,7 @@ public class GameAnalytics {
             params.put("roleName",URLEncoder.encode(character, "utf-8"));
             params.put("userId", userId);
             // As in gameRoleCreate, roleLevel is fixed at 1 regardless of what the map holds.
-            params.put("roleLevel",Integer.valueOf(1));
+            params.put("roleLevel",1);
             params.put("appVersion", appVersion); //  string
             params.put("roleId",roleId);
             params.put("channelId", channelId);

@@ -150,8 +150,7 @@ public class LebianSdk {
                 } else {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.galtenor.open.action.updateInfo");
-                    IQueryUpdateCallback c = callback;
-                    registerAppReceiver(appContext, new UpdateResultReceiver(c), filter);
+                    registerAppReceiver(appContext, new UpdateResultReceiver(callback), filter);
                 }
             }
             if (error) {
@@ -404,7 +403,7 @@ public class LebianSdk {
                 e.printStackTrace();
             }
         } else {
-            info = (PackageInfo) (LBSdkHelper.getInstance(context)).invoke(2, new Object[]{context, Integer.valueOf(0)});
+            info = (PackageInfo) LBSdkHelper.getInstance(context).invoke(2, new Object[]{context, 0});
         }
         return info;
     }

@@ -110,12 +110,12 @@ public class GoogleTranslate {
 
     private static String buildQueryString(Map<String, String> map) {
         StringBuffer sb = new StringBuffer();
-        List<String> keys = new ArrayList(map.keySet());
+        List<String> keys = new ArrayList<>(map.keySet());
         Collections.sort(keys);
         for (int i = 0; i < keys.size(); i++) {
-            String key = (String) keys.get(i);
+            String key = keys.get(i);
             if (!"sign".equals(key)) {
-                String value = (String) map.get(key);
+                String value = map.get(key);
                 if (value != null) {
                     sb.append((i == 0 ? "" : "&") + key + "=" + value);
                 } else {

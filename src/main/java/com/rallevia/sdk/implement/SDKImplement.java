@@ -223,9 +223,9 @@ public class SDKImplement {
                         if (quickGameManager.getUserBindInfo().isBindEmail()) {
                             userType = "1";
                         }
-                        // ChannelId meta-data must be an integer string. Otherwise Integer.valueOf
+                        // ChannelId meta-data must be an integer string. Otherwise Integer.parseInt
                         // throws inside this callback and the listener gets no login result.
-                        String result = FTSDKUtils.buildLoginResult(activity, 1, userId, token, Integer.valueOf(channelId).intValue(), sdkGameId, userType, preRegistered, "");
+                        String result = FTSDKUtils.buildLoginResult(activity, 1, userId, token, Integer.parseInt(channelId), sdkGameId, userType, preRegistered, "");
                         // Success is only delivered, and login analytics only sent, when a
                         // listener is registered and the uid is non-empty. Otherwise the login is
                         // silent apart from the float view.
@@ -237,7 +237,7 @@ public class SDKImplement {
                             DataCollect.trackEvent(activity, "login_success", "");
                         }
                         try {
-                            FTSDKUtils.log("Activity:" + activity.isFinishing() + ";activity instance;" + String.valueOf(activity));
+                            FTSDKUtils.log("Activity:" + activity.isFinishing() + ";activity instance;" + activity);
                             quickGameManager.showFloatView(SDKImplement.this.activity);
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -251,7 +251,7 @@ public class SDKImplement {
                     } else {
                         String sdkGameId = FTSDKUtils.getConfigValue(activity, "GameId");
                         if (loginListener != null) {
-                            loginListener.loginFail(FTSDKUtils.buildLoginResult(activity, -1, "", "", Integer.valueOf(channelId).intValue(), sdkGameId, "-1", false, ""));
+                            loginListener.loginFail(FTSDKUtils.buildLoginResult(activity, -1, "", "", Integer.parseInt(channelId), sdkGameId, "-1", false, ""));
                         }
                     }
                 }

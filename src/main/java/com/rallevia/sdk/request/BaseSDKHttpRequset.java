@@ -18,7 +18,6 @@ import com.rallevia.sdk.listener.SDKPreRegisterListener;
 import com.rallevia.sdk.utils.FTSDKUtils;
 import com.rallevia.sdk.utils.MD5;
 import com.uu.okhttp.CommonOkHttpClient;
-import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
 import com.uu.okhttp.listener.DisposeDataListener;
 import com.uu.okhttp.request.CommonRequest;
@@ -59,7 +58,6 @@ public class BaseSDKHttpRequset {
 
                         @Override
                         public void onFailure(Object reasonObj) {
-                            OkHttpException e = (OkHttpException) reasonObj;
                             listener.onFail("");
                         }
                     }));
@@ -107,7 +105,6 @@ public class BaseSDKHttpRequset {
 
                         @Override
                         public void onFailure(Object reasonObj) {
-                            OkHttpException e = (OkHttpException) reasonObj;
                             listener.onFail("");
                         }
                     }));

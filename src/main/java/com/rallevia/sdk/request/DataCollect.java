@@ -179,22 +179,22 @@ public class DataCollect {
             // Stored "5" and new "6" fires once and stores "6"; a repeat "6" or a lower "4" fires
             // nothing and keeps "6". A non-numeric or empty level throws, and the catch skips the
             // VIP check, analytics and order restore.
-            if (Integer.valueOf(DataCollect.roleLevel).intValue() > Integer.valueOf(level).intValue()) {
+            if (Integer.parseInt(DataCollect.roleLevel) > Integer.parseInt(level)) {
                 DataCollect.trackEvent(activity, "af_level_achieved", "");
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(DataCollect.roleId, DataCollect.roleLevel);
                 editor.commit();
             }
             String vip = prefs.getString(DataCollect.roleId + "vip", "0");
-            if (Integer.valueOf(DataCollect.vipLevel).intValue() > Integer.valueOf(vip).intValue()) {
+            if (Integer.parseInt(DataCollect.vipLevel) > Integer.parseInt(vip)) {
                 DataCollect.trackEvent(activity, "af_vip_level", "");
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(DataCollect.roleId + "vip", DataCollect.vipLevel);
                 editor.commit();
             }
             GameAnalytics.getInstance().gameUserAttribute(activity, uid, roleId, DataCollect.roleName, DataCollect.serverId, DataCollect.roleLevel, DataCollect.vipLevel);
-            // Boolean.valueOf yields true only for "true" in any case, and false for null.
-            boolean isAutoAddOrder = Boolean.valueOf(FTSDKUtils.getMetaData(activity, "OpenAutoAddOrder")).booleanValue();
+            // Boolean.parseBoolean yields true only for "true" in any case, and false for null.
+            boolean isAutoAddOrder = Boolean.parseBoolean(FTSDKUtils.getMetaData(activity, "OpenAutoAddOrder"));
             FTSDKUtils.log("isAutoAddOrder:" + isAutoAddOrder);
             if (isAutoAddOrder) {
                 QuickGameManager.getInstance().startRestoreHistoryOrder();
@@ -245,7 +245,7 @@ public class DataCollect {
                 JSONObject valuejson = new JSONObject(eventValue);
                 Iterator<String> keys = valuejson.keys();
                 while (keys.hasNext()) {
-                    String key = keys.next().toString();
+                    String key = keys.next();
                     // getString turns numbers and booleans into strings. A key such as "roleId"
                     // overwrites the base value of the same name.
                     String value = valuejson.getString(key);
@@ -259,7 +259,7 @@ public class DataCollect {
             InternalTracker.INSTANCE.logEvent(context, eventName, params);
             ThirdPartyTracker.INSTANCE.logEvent(context, eventName, params);
             // gameCustom runs only when EventCollect meta-data is "true".
-            if (Boolean.valueOf(FTSDKUtils.getMetaData(context, "EventCollect")).booleanValue()) {
+            if (Boolean.parseBoolean(FTSDKUtils.getMetaData(context, "EventCollect"))) {
                 GameAnalytics.getInstance().gameCustom(context, eventName, contentMap);
             }
         } catch (Exception e) {

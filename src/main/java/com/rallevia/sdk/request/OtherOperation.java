@@ -88,7 +88,7 @@ public class OtherOperation {
                             info.setGoodsId(OtherOperation.productId);
                             // Example: "4.99" becomes 4.99. A non-numeric amount throws out of
                             // this callback before pay starts.
-                            info.setAmount(Double.valueOf(Double.valueOf(OtherOperation.amount).doubleValue()));
+                            info.setAmount(Double.valueOf(OtherOperation.amount));
                             info.setSuggestCurrency(uuCurrency);
                             // Ids containing "subscribe" are sent as the "subs" sku type; all
                             // others keep QGOrderInfo's default.

@@ -2,7 +2,6 @@ package com.rallevia.sdk.request;
 
 import com.rallevia.sdk.listener.SDKPayListener;
 import com.rallevia.sdk.utils.FTSDKUtils;
-import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataListener;
 
 class PayResultListener implements DisposeDataListener {
@@ -16,7 +15,6 @@ class PayResultListener implements DisposeDataListener {
 
     @Override
     public void onFailure(Object reasonObj) {
-        OkHttpException errorException = (OkHttpException) reasonObj;
         payListener.payFail("");
     }
 }

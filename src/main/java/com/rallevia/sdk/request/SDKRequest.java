@@ -12,7 +12,6 @@ import com.rallevia.sdk.listener.SDKPayListener;
 import com.rallevia.sdk.utils.FTSDKUtils;
 import com.rallevia.sdk.utils.MD5;
 import com.uu.okhttp.CommonOkHttpClient;
-import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
 import com.uu.okhttp.listener.DisposeDataListener;
 import com.uu.okhttp.request.CommonRequest;
@@ -79,7 +78,6 @@ public class SDKRequest {
 
                         @Override
                         public void onFailure(Object reasonObj) {
-                            OkHttpException errorException = (OkHttpException) reasonObj;
                             payListener.payFail("");
                         }
                     }));

@@ -13,7 +13,6 @@ import com.rallevia.sdk.utils.FTSDKUtils;
 public class FaceBookFanPage {
 
     public void openFanPage(Activity activity) {
-        final Activity curActivity = activity;
         FTSDKUtils.log("openFacebookFanPage");
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -21,35 +20,34 @@ public class FaceBookFanPage {
                 Intent intent;
                 try {
                     try {
-                        PackageManager packageManager = curActivity.getPackageManager();
+                        PackageManager packageManager = activity.getPackageManager();
                         packageManager.getApplicationInfo("com.facebook.katana", 0);
-                        likeFanPage(curActivity, null);
+                        likeFanPage(activity, null);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        if (FTSDKUtils.getConfigValue(curActivity, "FanType").equals("1")) {
-                            String fanUrl = buildFacebookUrl(curActivity, FTSDKUtils.getConfigValue(curActivity, "SDKFanUrl"));
+                        if (FTSDKUtils.getConfigValue(activity, "FanType").equals("1")) {
+                            String fanUrl = buildFacebookUrl(activity, FTSDKUtils.getConfigValue(activity, "SDKFanUrl"));
                             intent.setData(Uri.parse(fanUrl));
                         } else {
-                            intent.setData(Uri.parse(FTSDKUtils.getConfigValue(curActivity, "SDKFanUrl")));
+                            intent.setData(Uri.parse(FTSDKUtils.getConfigValue(activity, "SDKFanUrl")));
                         }
-                        curActivity.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    uri = Uri.parse(FTSDKUtils.getConfigValue(curActivity, "SDKFanUrl"));
+                    uri = Uri.parse(FTSDKUtils.getConfigValue(activity, "SDKFanUrl"));
                     intent.setData(uri);
-                    curActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
         });
     }
 
     public void likeFanPage(Activity activity, SDKLikeListener likeListener) {
-        final Activity curActivity = activity;
         FTSDKUtils.log("facebookFanPageLike");
         final Intent intent = new Intent();
 
@@ -58,11 +56,11 @@ public class FaceBookFanPage {
                 String fanUrl;
                 try {
                     intent.setAction("android.intent.action.VIEW");
-                    String likeUrl = FTSDKUtils.getConfigValue(curActivity, "SDKLikeUrl");
+                    String likeUrl = FTSDKUtils.getConfigValue(activity, "SDKLikeUrl");
                     fanUrl = "fb://page/" + likeUrl;
                     Uri myUri = Uri.parse(fanUrl);
                     intent.setData(myUri);
-                    curActivity.startActivity(intent);
+                    activity.startActivity(intent);
 
                     FTSDKUtils.log("facebookFanPageLike fanUrl:" + fanUrl);
                     if (likeListener != null) {

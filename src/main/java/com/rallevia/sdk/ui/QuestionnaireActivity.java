@@ -128,14 +128,12 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000) {
             if (uploadCallback == null && uploadCallbackArray == null) return;
-            Uri uri;
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
             //for Android 5.0+
             if (uploadCallbackArray != null) {
                 handleFileChooserResult(requestCode, resultCode, data);
             } else if (uploadCallback != null) {
-                uri = result;
-                uploadCallback.onReceiveValue(uri);
+                uploadCallback.onReceiveValue(result);
                 uploadCallback = null;
             }
         }
@@ -160,7 +158,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         String dataString;
         ClipData clipData;
         //Check that the response is a good one
-        if (resultCode == QuestionnaireActivity.this.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 //如果选择的是单个文件  返回的是个data
                 dataString = data.getDataString();
