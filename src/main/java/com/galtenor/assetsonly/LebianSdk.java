@@ -567,7 +567,7 @@ public class LebianSdk {
     private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED exists only from API 33. It keeps other apps from delivering these
         // actions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -643,7 +643,7 @@ public class SDKImplement {
                 try {
                     // These values come from the "mopub_user" preferences, not from the role
                     // fields of this object.
-                    SharedPreferences sp = activity.getSharedPreferences("mopub_user", 0);
+                    SharedPreferences sp = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
                     String uid_ = sp.getString("uid", "");
                     String roleId_ = sp.getString("roleId", "");
                     String serverId_ = sp.getString("serverId", "");
@@ -896,7 +896,7 @@ public class SDKImplement {
     public void netCheck(Activity activity, String data) {
         try {
             String sdkGameId = FTSDKUtils.getConfigValue(activity, "GameId");
-            SharedPreferences sp = activity.getSharedPreferences("mopub_user", 0);
+            SharedPreferences sp = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
             String userId_ = sp.getString("uid", "");
             String roleId_ = sp.getString("roleId", "");
             String serverId_ = sp.getString("serverId", "");
@@ -918,7 +918,7 @@ public class SDKImplement {
             public void run() {
                 Intent intent = new Intent(activity, QuestionnaireActivity.class);
                 Bundle bundle = new Bundle();
-                SharedPreferences sp = activity.getSharedPreferences("mopub_user", 0);
+                SharedPreferences sp = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
                 String userId_ = sp.getString("uid", "");
                 String roleId_ = sp.getString("roleId", "");
                 String serverId_ = sp.getString("serverId", "");
@@ -938,7 +938,7 @@ public class SDKImplement {
     }
 
     public void getQuestionState(Activity activity, GetQuestionStateListener listener) {
-        SharedPreferences sp = activity.getSharedPreferences("mopub_user", 0);
+        SharedPreferences sp = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
         String userId_ = sp.getString("uid", "");
         String roleId_ = sp.getString("roleId", "");
         String serverId_ = sp.getString("serverId", "");

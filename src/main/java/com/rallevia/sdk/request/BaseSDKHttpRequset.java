@@ -119,7 +119,7 @@ public class BaseSDKHttpRequset {
         try {
             //先本地获取，本地没有再调接口
             if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")){
-                SharedPreferences preferences = context.getSharedPreferences("jjipinfo", 0);
+                SharedPreferences preferences = context.getSharedPreferences("jjipinfo", Context.MODE_PRIVATE);
                 String ipinfos = preferences.getString("ipinfo","");
                 if (!TextUtils.isEmpty(ipinfos)){
                     listener.onSuccess(ipinfos);
@@ -425,7 +425,7 @@ public class BaseSDKHttpRequset {
                                 int resultCode = result.optInt("result");
                                 if (resultCode == 1){
                                     String productInfoData = result.optString("productInfoData");
-                                    SharedPreferences preferences = context.getSharedPreferences("productInfoData", 0);
+                                    SharedPreferences preferences = context.getSharedPreferences("productInfoData", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = preferences.edit();
                                     edit.putString("productInfos",productInfoData);
                                     edit.commit();

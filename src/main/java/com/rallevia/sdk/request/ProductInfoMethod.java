@@ -1,6 +1,7 @@
 package com.rallevia.sdk.request;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.SkuDetails;
@@ -19,8 +20,8 @@ import org.json.JSONArray;
  */
 public class ProductInfoMethod {
     public static void queryProductInfo(Application application, QuerySkuListener listener) {
-        // Mode 0 is MODE_PRIVATE. A missing or empty cache calls onFail and skips the query.
-        String productInfosStr = application.getSharedPreferences("productInfoData", 0).getString("productInfos", "");
+        // A missing or empty cache calls onFail and skips the query.
+        String productInfosStr = application.getSharedPreferences("productInfoData", Context.MODE_PRIVATE).getString("productInfos", "");
         if (TextUtils.isEmpty(productInfosStr)) {
             if (listener != null) {
                 listener.onFail();

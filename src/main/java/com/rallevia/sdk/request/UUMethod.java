@@ -126,7 +126,7 @@ public class UUMethod {
      */
     public static void requestPreRegister(final Activity activity, String uid, String roleId, String serverId) {
         String resultPreReg = FTSDKUtils.getConfigValue(activity, "SDKRegister");
-        final SharedPreferences preferences = activity.getSharedPreferences("SDKPreRegister", 0);
+        final SharedPreferences preferences = activity.getSharedPreferences("SDKPreRegister", Context.MODE_PRIVATE);
         boolean isRegister = preferences.getBoolean("isRegister", false);
 
         //判断是否提前登记，若不是则不进行提前注册,若已经注册则不重复注册

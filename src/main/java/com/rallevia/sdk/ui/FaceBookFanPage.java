@@ -26,7 +26,7 @@ public class FaceBookFanPage {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         if (FTSDKUtils.getConfigValue(activity, "FanType").equals("1")) {
                             String fanUrl = buildFacebookUrl(activity, FTSDKUtils.getConfigValue(activity, "SDKFanUrl"));
                             intent.setData(Uri.parse(fanUrl));
@@ -38,7 +38,7 @@ public class FaceBookFanPage {
                 } catch (Exception e) {
                     e.printStackTrace();
                     intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     uri = Uri.parse(FTSDKUtils.getConfigValue(activity, "SDKFanUrl"));
                     intent.setData(uri);
                     activity.startActivity(intent);
@@ -55,7 +55,7 @@ public class FaceBookFanPage {
             public void run() {
                 String fanUrl;
                 try {
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     String likeUrl = FTSDKUtils.getConfigValue(activity, "SDKLikeUrl");
                     fanUrl = "fb://page/" + likeUrl;
                     Uri myUri = Uri.parse(fanUrl);
@@ -77,7 +77,7 @@ public class FaceBookFanPage {
         PackageManager packageManager = context.getPackageManager();
         long versionCode;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).getLongVersionCode();
             } else {
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;

@@ -66,7 +66,7 @@ public class ShareToSystem {
         }else {
             //系统分享
             //低版本手机不支持调用系统分享
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Toast.makeText(activity, "Your phone system does not support!", Toast.LENGTH_LONG).show();
                 return;
             }
