@@ -96,7 +96,7 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void job32QueryUpdate() {
+    public void queryUpdate() {
         LebianSdk.queryUpdate(app, got::add, null);
         Intent query = single(engine());
         assertEquals("com.galtenor.open.action.gameverchk", query.getAction());
@@ -108,7 +108,7 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void job33ProportionStreamsToHundred() {
+    public void proportionStreamsToHundred() {
         LebianSdk.setPrivacyChecked(app);
         List<Integer> proportions = new ArrayList<>();
         LebianSdk.getDownloadProportion(app, got::add);
@@ -124,7 +124,7 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void job34DownloadFullRes() {
+    public void downloadFullRes() {
         LebianSdk.setPrivacyChecked(app);
         LebianSdk.downloadFullRes(app, got::add);
         assertEquals(1, single(engine()).getIntExtra("dlsType", 0));
@@ -138,7 +138,7 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void job35GameControlAndCancel() {
+    public void gameControlAndCancel() {
         LebianSdk.setPrivacyChecked(app);
         LebianSdk.getDownloadProportion(app, got::add);
         LebianSdk.quitGame(app);
@@ -157,7 +157,7 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void job36TwiceLoadBackground() {
+    public void twiceLoadBackground() {
         LebianSdk.setPrivacyChecked(app);
         LebianSdk.getDownloadProportion(app, got::add);
         LebianSdk.twiceLoadBackground(app);
@@ -188,7 +188,7 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void job37SettingsAndQueries() throws Exception {
+    public void settingsAndQueries() throws Exception {
         LebianSdk.setGlobalSettingsInt(app, "MAX_SPEED", 7);
         assertEquals(7, PreferencesHelper.getInt(app, "lebian_module_global_settings", "MAX_SPEED", 0));
         LebianSdk.setGlobalSettingsBoolean(app, "TWLOAD_API_CONTROL", false);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Shared helpers of the SDK layer: logging, config, stored state and result JSON.
  * Preferences used here: "sdk_local_data" (local store), "sdk_agreement" (privacy popup and
- * agreement), "sdk_order_product" (store product id -> game product id), and the first commit's
+ * agreement), "sdk_order_product" (store product id -> game product id), and
  * "jj_sdk_collect", "jjipinfo", "gameuu_url" and "productInfoData".
  */
 public class FTSDKUtils {

@@ -64,7 +64,7 @@ public class GameHost implements IU8SDKListener {
         return host;
     }
 
-    /** A host that has started the app (job 1) and loaded the plug-in (job 2), with the app start's requests answered. */
+    /** A host that has started the app and loaded the plug-in, with the app start's requests answered. */
     public static GameHost started() throws Exception {
         GameHost host = bare();
         new ThaProxyApplication().onProxyCreate();

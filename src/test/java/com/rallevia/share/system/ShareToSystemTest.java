@@ -63,7 +63,7 @@ public class ShareToSystemTest {
     }
 
     @Test
-    public void job38LinkGoesToFacebookFirst() {
+    public void linkGoesToFacebookFirst() {
         installFacebook();
         share("1", "");
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThaPayJobsTest {
+public class ThaPayTest {
 
     private static final String GEM60 = "{\"productId\":\"com.calnedor.th.gp.gem60\",\"price\":\"฿35.00\","
             + "\"price_currency_code\":\"THB\",\"title\":\"60 Gems\",\"description\":\"A pack of 60 gems\","
@@ -117,7 +117,7 @@ public class ThaPayJobsTest {
     }
 
     @Test
-    public void job10PayMakesServerOrderThenUnpaidLocalOrder() throws Exception {
+    public void payMakesServerOrderThenUnpaidLocalOrder() throws Exception {
         GameHost host = GameHost.inGame();
         host.pay.pay(GameHost.payParams("gem_60", 35));
         host.await(() -> orders(host).length() == 1);
@@ -147,7 +147,7 @@ public class ThaPayJobsTest {
     }
 
     @Test
-    public void job11WebPayPageTracksPurchaseOnlyOnThePaymentPage() throws Exception {
+    public void webPayPageTracksPurchaseOnlyOnThePaymentPage() throws Exception {
         GameHost host = GameHost.inGame();
         GameHost.config("WebOpen", "true");
         GameHost.config("SDK_Web_P", "http://127.0.0.1:18080/config/pay");
@@ -200,7 +200,7 @@ public class ThaPayJobsTest {
     }
 
     @Test
-    public void job26LocalOrdersListDeleteOneDeleteAll() throws Exception {
+    public void localOrdersListDeleteOneDeleteAll() throws Exception {
         GameHost host = GameHost.inGame();
         host.pay.pay(params("cp-order-1"));
         host.await(() -> orders(host).length() == 1);
@@ -219,7 +219,7 @@ public class ThaPayJobsTest {
     }
 
     @Test
-    public void job28ProductInfoAddsStorePrices() throws Exception {
+    public void productInfoAddsStorePrices() throws Exception {
         GameHost host = GameHost.started();
         QuickGameManager.addStoreProduct(GEM60);
         JSONArray list = new JSONArray(queryProducts(host).list);

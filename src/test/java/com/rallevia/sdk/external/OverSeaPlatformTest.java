@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OverSeaPlatformJobsTest {
+public class OverSeaPlatformTest {
     private final OverSeaPlatform p = OverSeaPlatform.getInstance();
 
     static class Rec implements SDKTranslateListener, SDKInviteListener, SDKIPListener, SDKLikeListener,
@@ -87,7 +87,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job17ServiceGetsTheStoredRole() throws Exception {
+    public void serviceGetsTheStoredRole() throws Exception {
         GameHost host = GameHost.inGame();
         GameHost.setStatic(ServiceInterface.class, "lastData", null);
         p.sdkService(host.activity);
@@ -97,7 +97,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job18UserCenterAndBindAccountEnterTheUserCenter() throws Exception {
+    public void userCenterAndBindAccountEnterTheUserCenter() throws Exception {
         p.sdkUserCenter(GameHost.started().activity, "");
         assertTrue(QuickGameManager.getInstance().isUserCenterEntered());
         p.sdkBindAccount(GameHost.started().activity);
@@ -105,7 +105,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job19ShareGivesTheRoleToFacebookShare() throws Exception {
+    public void shareGivesTheRoleToFacebookShare() throws Exception {
         GameHost host = GameHost.inGame();
         p.sdkShare(host.activity, null, "");
         assertEquals("s1", QuickGameManager.getInstance().getFacebookShareServerId());
@@ -113,7 +113,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job20FanPageAndLike() throws Exception {
+    public void fanPageAndLike() throws Exception {
         GameHost host = GameHost.started();
         p.facebookFanPage(host.activity);
         assertView("https://www.facebook.com/calnedor.th.gp", shadowOf(host.activity).getNextStartedActivity());
@@ -131,7 +131,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job21AppUpdateOpensTheStorePage() throws Exception {
+    public void appUpdateOpensTheStorePage() throws Exception {
         GameHost host = GameHost.started();
         p.sdkAppUpdate(host.activity);
         Intent intent = shadowOf(host.activity).getNextStartedActivity();
@@ -140,7 +140,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job22ScoreLaunchesTheReviewFlow() throws Exception {
+    public void scoreLaunchesTheReviewFlow() throws Exception {
         GameHost host = GameHost.started();
         int before = ReviewManager.getFlowsLaunched();
         Rec rec = new Rec();
@@ -150,7 +150,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job23CommunityGetsTheServer() throws Exception {
+    public void communityGetsTheServer() throws Exception {
         GameHost host = GameHost.inGame();
         Field last = APICommunityInterface.class.getDeclaredField("lastServerId");
         last.setAccessible(true);
@@ -160,7 +160,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job24IpInfoStoredAndFromTheServer() throws Exception {
+    public void ipInfoStoredAndFromTheServer() throws Exception {
         GameHost host = GameHost.started();
         host.await(() -> !p.getIPInfo(host.app).isEmpty());
         assertEquals(host.backend.received("/divide/country").get(0).answer(), p.getIPInfo(host.app));
@@ -198,7 +198,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job25InviteCodeCreatedAndSubmittedByAnotherUser() throws Exception {
+    public void inviteCodeCreatedAndSubmittedByAnotherUser() throws Exception {
         GameHost host = GameHost.inGame();
         String inviter = uid();
         String code = inviteCode(host, new Rec());
@@ -218,7 +218,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job27PreRegistrationReportedOnEnteringTheGame() throws Exception {
+    public void preRegistrationReportedOnEnteringTheGame() throws Exception {
         GameHost host = GameHost.started();
         Rec rec = new Rec();
         p.setPregisterListener(rec);
@@ -235,7 +235,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job29AiHelpConversationAndUserInfo() throws Exception {
+    public void aiHelpConversationAndUserInfo() throws Exception {
         GameHost.setStatic(AIHelpSupport.class, "userConfig", null);
         GameHost.setStatic(AIHelpSupport.class, "conversationConfig", null);
         GameHost host = GameHost.inGame();
@@ -249,7 +249,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job30TranslateSignedAndAnswered() throws Exception {
+    public void translateSignedAndAnswered() throws Exception {
         GameHost host = GameHost.started();
         Rec rec = new Rec();
         p.sdkTranslate(host.activity, "Hello", "en", "th", "th", rec);
@@ -262,7 +262,7 @@ public class OverSeaPlatformJobsTest {
     }
 
     @Test
-    public void job31ListenersRegisteredAheadGetPayAndBind() throws Exception {
+    public void listenersRegisteredAheadGetPayAndBind() throws Exception {
         GameHost host = GameHost.inGame();
         Rec pay = new Rec();
         Rec bind = new Rec();

@@ -37,10 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThaUserJobsTest {
+public class ThaUserTest {
 
     @Test
-    public void job1_appStart() throws Exception {
+    public void appStart() throws Exception {
         GameHost h = GameHost.bare();
         GameHost.setStatic(AIHelpSupport.class, "initialized", false);
         new ThaProxyApplication().onProxyCreate();
@@ -57,7 +57,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job2_initAndLifecycleForwarding() throws Exception {
+    public void initAndLifecycleForwarding() throws Exception {
         GameHost h = GameHost.bare();
         U8SDK.getInstance().setActivityCallback(null);
         new ThaUser(h.activity);
@@ -79,7 +79,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job3_login() throws Exception {
+    public void login() throws Exception {
         GameHost h = GameHost.started();
         h.user.login();
         h.await(() -> h.has("onResult 104"));
@@ -88,7 +88,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job4_loginCustom_andResendWhenLoggedIn() throws Exception {
+    public void loginCustom_andResendWhenLoggedIn() throws Exception {
         GameHost h = GameHost.started();
         // A login whose data lacks the token leaves the game logged out, so loginCustom logs in.
         QuickGameManager.setLoginToken(false);
@@ -108,7 +108,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job5_logoutByGameKeepsCustomData_byPlatformClearsIt() throws Exception {
+    public void logoutByGameKeepsCustomData_byPlatformClearsIt() throws Exception {
         GameHost h = GameHost.started();
         h.user.loginCustom("{\"zone\":\"a\"}");
         h.await(() -> h.has("onLoginResult"));
@@ -126,7 +126,7 @@ public class ThaUserJobsTest {
 
     @Test
     @SuppressWarnings("removal")
-    public void job6_exitFinishesAndExitsWithZero() throws Exception {
+    public void exitFinishesAndExitsWithZero() throws Exception {
         GameHost h = GameHost.started();
         int[] status = {-1};
         SecurityManager old = System.getSecurityManager();
@@ -151,7 +151,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job7_createRole() throws Exception {
+    public void createRole() throws Exception {
         GameHost h = loggedIn();
         h.user.submitExtraData(GameHost.role(2, "1", "0"));
         assertEquals("r1", QuickGameManager.getInstance().getRoleInfo().getRoleId());
@@ -162,7 +162,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job8_enterGame() throws Exception {
+    public void enterGame() throws Exception {
         GameHost h = loggedIn();
         UserExtraData role = GameHost.role(3, "5", "1");
         role.setRoleName("Ann & Bo=1");
@@ -186,7 +186,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job9_roleUpdate_levelAndVipEventsOnlyOnRise() throws Exception {
+    public void roleUpdate_levelAndVipEventsOnlyOnRise() throws Exception {
         GameHost h = GameHost.inGame();
         h.user.submitExtraData(GameHost.role(4, "6", "2"));
         h.user.submitExtraData(GameHost.role(4, "6", "2"));
@@ -205,7 +205,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job12_openLink() throws Exception {
+    public void openLink() throws Exception {
         GameHost h = GameHost.started();
         h.user.extend(3, "https://example.com/news?id=7");
         Intent i = shadowOf(h.activity).getNextStartedActivity();
@@ -214,7 +214,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job13_customEvent() throws Exception {
+    public void customEvent() throws Exception {
         GameHost h = GameHost.inGame();
         String ev = "{\"eventId\":\"tutorial_done\",\"step\":\"3\"}";
         h.user.extend(4, ev);
@@ -228,7 +228,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job14_questionnaire() throws Exception {
+    public void questionnaire() throws Exception {
         GameHost h = GameHost.inGame();
         h.user.extend(5, "sdkQuestionnaire");
         Intent i = shadowOf(h.activity).getNextStartedActivity();
@@ -248,7 +248,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job15_netCheck() throws Exception {
+    public void netCheck() throws Exception {
         GameHost h = GameHost.inGame();
         String done = h.app.getString(h.app.getResources().getIdentifier("sdk_net_check_hint_success", "string", h.app.getPackageName()));
         h.user.extend(5, "sdkNetCheck");
@@ -262,7 +262,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void job16_bindEmail() throws Exception {
+    public void bindEmail() throws Exception {
         GameHost h = loggedIn();
         h.user.extend(6, "");
         h.await(() -> h.has("onResult 103"));
@@ -271,7 +271,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void rule_loginTypeByOpenType_guestZero_boundEmailOne() throws Exception {
+    public void loginTypeByOpenType_guestZero_boundEmailOne() throws Exception {
         GameHost h = GameHost.started();
         String[][] cases = {{"8", "false", "3"}, {"6", "false", "2"}, {"13", "false", "1"}, {"99", "false", "101"}, {"8", "true", "0"}};
         for (String[] c : cases) {
@@ -285,7 +285,7 @@ public class ThaUserJobsTest {
     }
 
     @Test
-    public void rule_agreementDialogWhenOpenItem() throws Exception {
+    public void agreementDialogWhenOpenItem() throws Exception {
         GameHost h = GameHost.started();
         h.await(() -> h.app.getSharedPreferences("sdk_agreement", 0).getBoolean("popUp", false));
         QuickGameManager.setAgreementChoice(false);
