@@ -176,8 +176,8 @@ public class SDKImplement {
                             // If isPreReg throws, login still continues and preRegistered keeps
                             // whatever value it had before.
                             preRegistered = qgUserData.isPreReg();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         FTSDKUtils.log("onLoginFinished isPreRegister:" + preRegistered);
                         FTSDKUtils.log("userOpenType:" + qgUserData.getOpenType());
@@ -239,8 +239,8 @@ public class SDKImplement {
                         try {
                             FTSDKUtils.log("Activity:" + activity.isFinishing() + ";activity instance;" + activity);
                             quickGameManager.showFloatView(SDKImplement.this.activity);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     } else if (qgUserHolder.getStateCode() == 2) {
@@ -301,11 +301,11 @@ public class SDKImplement {
                     //隐藏浮标
                     quickGameManager.setShowFloatDialog(false);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -313,8 +313,8 @@ public class SDKImplement {
     private void reportFirstLaunch(Application application) {
         try {
             DataCollect.trackEvent(application,"first_launch","");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -372,8 +372,8 @@ public class SDKImplement {
             if (isEventReport.equals("true")) {
                 QuickGameManager.getInstance().setLoginEventReport(true);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -413,8 +413,8 @@ public class SDKImplement {
                     try {
                         String freeLoginSwitch = FTSDKUtils.getConfigValue(activity, "FreeLogin");
                         freeLogin = Boolean.valueOf(freeLoginSwitch);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     String openItem = FTSDKUtils.getConfigValue(activity, "OpenItem");
                     boolean isContain = Boolean.valueOf(openItem);
@@ -481,8 +481,8 @@ public class SDKImplement {
                             if (Boolean.valueOf(FTSDKUtils.getConfigValue(activity, "OpenAutoAddOrder"))) {
                                 QuickGameManager.getInstance().endRestoreHistoryOrder();
                             }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
@@ -491,8 +491,8 @@ public class SDKImplement {
                         if (Boolean.valueOf(FTSDKUtils.getConfigValue(activity, "OpenAutoAddOrder"))) {
                             QuickGameManager.getInstance().endRestoreHistoryOrder();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -538,8 +538,8 @@ public class SDKImplement {
             // History-order restore starts after every role report that completes. logout ends it
             // only when OpenAutoAddOrder is "true".
             QuickGameManager.getInstance().startRestoreHistoryOrder();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -561,8 +561,8 @@ public class SDKImplement {
             //记录游戏服区，上传服务器
             BaseSDKHttpRequset.updateIpInfo(activity, userId, roleId, serverId, this.areaId);
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -584,8 +584,8 @@ public class SDKImplement {
 
             DataCollect.createCharacter(activity, userId, roleId, roleLevel, roleName, serverName, vipLevel, serverId, roleUnion, roleBalance);
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -619,8 +619,8 @@ public class SDKImplement {
                 AIHelp.INSTANCE.updateUserInfo(activity.getApplicationContext(), role);
                 BiCollector.getInstance().reportUserInfo(activity.getApplication(),userId_,userName,roleId,serverId,roleName,vipLevel,roleLevel);
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -669,8 +669,8 @@ public class SDKImplement {
                     data.put("serverName", serverName_);
                     ServiceInterface.SDKService(activity, data.toString());
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -687,8 +687,8 @@ public class SDKImplement {
             // A pre-pay analytics failure is logged and the payment still goes ahead.
             GameAnalytics.getInstance().appPrePay(activity, currency, productId, currencyShow);
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         DataCollect.trackEvent(activity, "sdk_prepay", "");
@@ -737,8 +737,8 @@ public class SDKImplement {
                 result.put("resultCode", 1);
                 result.put("message", "success");
                 listener.exitSuccess(result.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -764,8 +764,8 @@ public class SDKImplement {
         FTSDKUtils.log("onCreate");
         try {
             QuickGameManager.getInstance().onCreate(activity);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -773,8 +773,8 @@ public class SDKImplement {
         FTSDKUtils.log("onStart");
         try {
             QuickGameManager.getInstance().onStart(activity);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -786,8 +786,8 @@ public class SDKImplement {
         FTSDKUtils.log("onResume");
         try {
             QuickGameManager.getInstance().onResume(activity);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -795,8 +795,8 @@ public class SDKImplement {
         FTSDKUtils.log("onPause");
         try {
             QuickGameManager.getInstance().onPause(activity);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -804,8 +804,8 @@ public class SDKImplement {
         FTSDKUtils.log("onStop");
         try {
             QuickGameManager.getInstance().onStop(activity);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -825,8 +825,8 @@ public class SDKImplement {
         FTSDKUtils.log("onActivityResult");
         try {
             QuickGameManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -834,8 +834,8 @@ public class SDKImplement {
         FTSDKUtils.log("onRequestPermissionsResult");
         try {
             QuickGameManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -872,8 +872,8 @@ public class SDKImplement {
                     intent.setPackage("com.android.vending");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -903,8 +903,8 @@ public class SDKImplement {
             String roleLevel_ = sp.getString("roleLevel", "");
             String domainUrl = sp.getString("domainUrl", "");
             NetCheck.INSTANCE.startNetCheck(activity, domainUrl, sdkGameId, userId_, serverId_, roleId_, roleLevel_);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -963,8 +963,8 @@ public class SDKImplement {
             public void run() {
                 try {
                     quickGameManager.enterUserCenter(activity);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -1003,8 +1003,8 @@ public class SDKImplement {
                         });
                         quickGameManager.bindUser("13");
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -1054,8 +1054,8 @@ public class SDKImplement {
                             jsonObject.remove("cpOrderNo");
                             jsonObject.put("productId", FTSDKUtils.convertProductId(context,jsonObject.getString("productId")));
                             jsonArray.put(jsonObject);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }

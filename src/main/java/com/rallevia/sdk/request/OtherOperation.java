@@ -74,8 +74,8 @@ public class OtherOperation {
                                 object.put("resultCode", -1);
                                 object.put("message", "fail");
                                 listener.payFail(object.toString());
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             FTSDKUtils.log("realProductId:" + OtherOperation.productId);
