@@ -626,13 +626,13 @@ public class SDKImplement {
 
     }
 
-    public void customEvent(Context activity, String eventID, String params) {
+    public void customEvent(Context context, String eventID, String params) {
         FTSDKUtils.log("SDKCustomEvent eventId:" + eventID);
         FTSDKUtils.log("SDKCustomEvent data:" + params);
-        DataCollect.trackEvent(activity, eventID, params);
+        DataCollect.trackEvent(context, eventID, params);
         // The BI event gets the event id in three slots. The params string only goes to
         // DataCollect.
-        BiCollector.getInstance().reportCustomEvent(activity,userId,roleId,serverId,roleLevel,eventID,eventID,eventID);
+        BiCollector.getInstance().reportCustomEvent(context,userId,roleId,serverId,roleLevel,eventID,eventID,eventID);
     }
 
     public void openService(final Activity activity) {
@@ -645,25 +645,23 @@ public class SDKImplement {
                     // fields of this object.
                     SharedPreferences sp = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
                     String uid_ = sp.getString("uid", "");
-                    String roleId_ = sp.getString("roleId", "");
                     String serverId_ = sp.getString("serverId", "");
-                    String roleLevel_ = sp.getString("roleLevel", "");
                     String roleName_ = sp.getString("roleName", "");
                     String serverName_ = sp.getString("serverName", "");
-                    String otherData = "";
+                    String serviceUserId = "";
                     JSONObject data = new JSONObject();
                     // User id fallback order: stored uid, then the saved user id, then an MD5 of
                     // the device id. The service always gets a non-empty id as long as the device
                     // id is non-empty.
                     if (!TextUtils.isEmpty(uid_)) {
-                        otherData = uid_;
+                        serviceUserId = uid_;
                     } else {
-                        otherData = FTSDKUtils.getSavedUserId(activity);
-                        if (TextUtils.isEmpty(otherData)) {
-                            otherData = MD5.encode(FTSDKUtils.getDeviceId(activity));
+                        serviceUserId = FTSDKUtils.getSavedUserId(activity);
+                        if (TextUtils.isEmpty(serviceUserId)) {
+                            serviceUserId = MD5.encode(FTSDKUtils.getDeviceId(activity));
                         }
                     }
-                    data.put("userId", otherData);
+                    data.put("userId", serviceUserId);
                     data.put("roleName", roleName_);
                     data.put("serverId", serverId_);
                     data.put("serverName", serverName_);
@@ -744,7 +742,7 @@ public class SDKImplement {
         }
     }
 
-    public void facebookShare(final Activity activity, SDKShareListener sdkShareListener, String totalAmount) {
+    public void facebookShare(final Activity activity, SDKShareListener sdkShareListener, String content) {
         FTSDKUtils.log("facebookShare");
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -77,18 +77,18 @@ public class UUMethod {
     public static void registerPayCallback(final Context context, final SDKPayListener payListener) {
         QuickGameManager.getInstance().setPaymentCallback(new QuickGameManager.QGPaymentCallback() {
             @Override
-            public void onPaySuccess(String orderId, String orderNo, String productId, String userInfo) {
+            public void onPaySuccess(String orderId, String orderNo, String productId, String extrasParams) {
                 FTSDKUtils.log("onPaySuccess orderId:" + orderId);
                 FTSDKUtils.log("onPaySuccess orderNo:" + orderNo);
-                FTSDKUtils.log("onPaySuccess extraParams:" + userInfo);
+                FTSDKUtils.log("onPaySuccess extraParams:" + extrasParams);
 
                 String uid = context.getSharedPreferences(
                         "mopub_user", Context.MODE_PRIVATE).getString("uid", "");
                 String currency = FTSDKUtils.getProductCurrency(context, productId);
-                FTSDKUtils.trackPayment(context.getApplicationContext(), uid, productId, userInfo);
+                FTSDKUtils.trackPayment(context.getApplicationContext(), uid, productId, extrasParams);
 
                 if (payListener != null) {
-                    payListener.paySuccess(FTSDKUtils.buildResult(1, "success", currency, userInfo));
+                    payListener.paySuccess(FTSDKUtils.buildResult(1, "success", currency, extrasParams));
                 }
             }
 
